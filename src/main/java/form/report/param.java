@@ -1,0 +1,3 @@
+package form.report;
+
+class param {}
