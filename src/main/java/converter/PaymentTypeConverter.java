@@ -58,9 +58,9 @@ public class PaymentTypeConverter extends BaseConverter {
     @Override
     public ComboBoxModel getModel() {
         DefaultComboBoxModel model = new DefaultComboBoxModel<>();
-        // The model lists the codes, not the names, in hash order rather than the order they were
-        // put.
-        Object values[] = map.keySet().toArray();
+        // The model lists the names, which convertReverse takes, in hash order rather than the
+        // order they were put.
+        Object values[] = map.values().toArray();
         for (int x = 0; x < values.length; x++) {
             model.addElement(values[x].toString());
         }

@@ -31,9 +31,9 @@ import form.report.Inventory;
 import form.report.Receiving;
 import form.report.SupplierTransaction;
 import form.transaction.AdjustmentEntry;
-import form.transaction.PaymentEntry;
+import form.transaction.PaymentDetailsEntry;
 import form.transaction.ReceivingEntry;
-import form.transaction.SalesEntry;
+import form.transaction.SalesOrderEntry;
 
 import java.awt.Color;
 import java.awt.Desktop;
@@ -645,7 +645,7 @@ public class MainMDI extends JFrame {
     }//GEN-LAST:event_receivingMenuItemActionPerformed
 
     private void pulloutMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_pulloutMenuItemActionPerformed
-        showMenu(SalesEntry.class, evt);
+        showMenu(SalesOrderEntry.class, evt);
     }//GEN-LAST:event_pulloutMenuItemActionPerformed
 
     private void receivingTransactionMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_receivingTransactionMenuItemActionPerformed
@@ -732,7 +732,7 @@ public class MainMDI extends JFrame {
     }//GEN-LAST:event_payablesAgingDetailsMenuItemActionPerformed
 
     private void payableMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_payableMenuItemActionPerformed
-        showMenu(PaymentEntry.class, evt, PaymentEntry.FormFunction.PAYABLE);
+        showMenu(PaymentDetailsEntry.class, evt, PaymentDetailsEntry.FormFunction.NORMAL);
     }//GEN-LAST:event_payableMenuItemActionPerformed
 
     private void supplierTransactionsMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_supplierTransactionsMenuItemActionPerformed

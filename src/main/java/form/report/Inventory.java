@@ -346,7 +346,7 @@ public class Inventory extends BaseReport {
         resultTable.getColumnModel().getColumn(3).setCellRenderer(amountRenderer);
         resultTable.getColumnModel().getColumn(4).setCellRenderer(quantityRenderer);
         resultTable.getColumnModel().getColumn(6).setCellRenderer(amountRenderer);
-        totalColIndex = 3;                
+        totalColIndex = 4;                
         baseSorter = null;
     }
 

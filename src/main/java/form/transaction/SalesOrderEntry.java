@@ -977,6 +977,25 @@ public class SalesOrderEntry extends BaseTransaction {
 	}
 
 	private void deleteReturnButtonActionPerformed(ActionEvent evt) {
+		// Selected rows are collected first, so removing one does not shift the others.
+		List<Withdrawalreturndetail> list = new ArrayList();
+		for (int i = 0; i < this.withdrawalreturndetailTable.getSelectedRows().length; i++) {
+			list.add((Withdrawalreturndetail) this.withdrawalreturndetailList.get(this.withdrawalreturndetailTable
+					.convertRowIndexToModel(this.withdrawalreturndetailTable.getSelectedRows()[i])));
+		}
+		for (int i = 0; i < list.size(); i++) {
+			Withdrawalreturndetail withdrawalreturndetail = (Withdrawalreturndetail) list.get(i);
+			// The return line leaves the withdrawal it returns, this summary and the displayed
+			// list before it is removed from the entity manager.
+			withdrawalreturndetail.setQuantity(Double.valueOf(0.0D));
+			withdrawalreturndetail.getWithdrawalID().getWithdrawalreturndetailList().remove(withdrawalreturndetail);
+			withdrawalreturndetail.getWithdrawalNo().getWithdrawalreturndetailList().remove(withdrawalreturndetail);
+			this.withdrawalreturndetailList.remove(withdrawalreturndetail);
+			this.entityManager.remove(withdrawalreturndetail);
+			selectRow(this.withdrawalreturndetailTable, this.withdrawalreturndetailList.size() - 1);
+			this.withdrawalreturndetailTable.requestFocusInWindow();
+			this.withdrawalreturndetailTable.setColumnSelectionInterval(3, 3);
+		}
 	}
 
 	private void scanItemButtonActionPerformed(ActionEvent evt) {

@@ -1,0 +1,119 @@
+package form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static support.Dialogs.answer;
+import static support.Dialogs.click;
+import static support.Dialogs.type;
+import static support.TestSupport.onEdt;
+
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import support.Dialogs;
+import support.TestSupport;
+
+/** Start, login, logout, change password and About, through MainMDI as a user runs them. */
+public class MainMDITest {
+
+    private MainMDI mdi;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetAndLogin();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        onEdt(() -> mdi.dispose());
+    }
+
+    private static String sql(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "")) {
+            if (!sql.startsWith("SELECT")) {
+                c.createStatement().executeUpdate(sql);
+                return null;
+            }
+            ResultSet rs = c.createStatement().executeQuery(sql);
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private Object get(String name) throws Exception {
+        Field f = MainMDI.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(mdi);
+    }
+
+    private void start(String password) throws Exception {
+        answer(type("admin", password));
+        onEdt(() -> mdi = new MainMDI());
+    }
+
+    private void menu(String name) throws Exception {
+        onEdt(() -> ((JMenuItem) get(name)).doClick());
+    }
+
+    @Test
+    public void startUpdatesVersionAndLoginRetriesUntilRight() throws Exception {
+        sql("UPDATE system SET Version = '1.20'");
+        answer(click(null), type("nobody", "x"), click(null), type("admin", "wrong"), click(null), type("admin", "admin123"));
+        onEdt(() -> mdi = new MainMDI());
+        assertTrue(Dialogs.messages.contains("Successfully updated to version 1.21"));
+        assertEquals("1.21", sql("SELECT Version FROM system"));
+        assertTrue(Dialogs.messages.contains("Invalid User."));
+        assertTrue(Dialogs.messages.contains("Invalid Password."));
+        assertEquals("admin - Administrator", ((JLabel) get("userLabel")).getText());
+        assertTrue(((JMenuItem) get("brandMenuItem")).isEnabled());
+    }
+
+    @Test
+    public void logoutClosesFormsAndNextLoginFollowsRights() throws Exception {
+        start("admin123");
+        menu("siteMenuItem");
+        assertEquals(1, ((JDesktopPane) get("desktopPane")).getAllFrames().length);
+        sql("UPDATE usergroupaccess SET Status = 'I' WHERE AccessName = 'Brand - View'");
+        answer(type("admin", "admin123"));
+        menu("logoutMenuItem");
+        assertEquals(0, ((JDesktopPane) get("desktopPane")).getAllFrames().length);
+        assertFalse(((JMenuItem) get("brandMenuItem")).isEnabled());
+        assertTrue(((JMenuItem) get("itemMenuItem")).isEnabled());
+    }
+
+    @Test
+    public void changePasswordChecksOldLengthAndMatch() throws Exception {
+        start("admin123");
+        answer(type("wrong", "abcdefg", "abcdefg"), click(null), type("admin123", "abc", "abc"), click(null),
+                type("admin123", "abcdefg", "abcdefh"), click(null), type("admin123", "newpass1", "newpass1"), click(null));
+        for (int i = 0; i < 4; i++) {
+            menu("changePasswordMenuItem");
+        }
+        assertTrue(Dialogs.messages.contains("Invalid Password."));
+        assertTrue(Dialogs.messages.contains("New Password must be at least 6 characters."));
+        assertTrue(Dialogs.messages.contains("Passwords did not match."));
+        assertEquals("Password successfully changed.", Dialogs.last());
+        answer(type("admin", "admin123"), click(null), type("admin", "newpass1"));
+        menu("logoutMenuItem");
+        assertEquals(2, Dialogs.messages.stream().filter("Invalid Password."::equals).count());
+        assertEquals("newpass1", sql("SELECT Password FROM user WHERE UserCode = 'admin'"));
+    }
+
+    @Test
+    public void aboutShowsTheProgramAndItsMaker() throws Exception {
+        start("admin123");
+        menu("aboutMenuItem");
+        assertTrue(Dialogs.last().contains("Version 1.21"));
+        assertTrue(Dialogs.last().contains("Demo Software Co"));
+    }
+}

@@ -1,0 +1,298 @@
+package form.transaction;
+
+import com.jidesoft.swing.AutoCompletionComboBox;
+import com.toedter.calendar.JDateChooser;
+
+import entity.Customer;
+import entity.Paymentdetails;
+
+import form.BaseForm;
+import form.transaction.PaymentDetailsEntry.FormFunction;
+
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JFormattedTextField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import support.Dialogs;
+import support.TestSupport;
+
+/**
+ * Transactions > Payable on stored orders of item I1 (a lot of 5 in stock): DR-1 (walk-in, 2 x
+ * 100) and DR-2 (C-0002, 300) open today, DR-3 cancelled, DR-4 a charge delivered yesterday and
+ * DR-5 paid in cash yesterday.
+ */
+public class PaymentDetailsEntryTest {
+
+    private static final Date TODAY = Date.valueOf(LocalDate.now());
+    private static final Date YESTERDAY = Date.valueOf(LocalDate.now().minusDays(1));
+    private PaymentDetailsEntry form;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetAndLogin();
+        insert("customer", "CustomerCode, CustomerName, Type", "C-0002", "Acme Builders", " ");
+        insert("brand", "BrandCode, BrandName", "B1", "Brand");
+        insert("unitofmeasure", "UnitOfMeasureCode, UnitOfMeasureDesc", "PC", "Piece");
+        insert("itemgroup", "ItemGroupCode, ItemGroupDesc, Inventory", "G1", "Hardware", 1);
+        insert("item", "ItemCode, ItemDesc, BrandCode, type, Status, Conversion, UseUnit, ItemGroupCode, BuyUnit",
+                "I1", "Bolt", "B1", "G", "A", 1, "PC", "G1", "PC");
+        insert("receivingsummary", "ReceivingNo, TypeCode, SiteCode, Status", "RR-1", "RR", "01", "A");
+        insert("receiving", "ReceivingID, ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, CurrentMileage",
+                1, "RR-1", "I1", 5, 0, 0, 50, 250, 0);
+        order("DR-1", "C-0001", TODAY, "N", 2, 100, " ", 0, null);
+        order("DR-2", "C-0002", TODAY, "N", 1, 300, " ", 0, null);
+        order("DR-3", "C-0001", TODAY, "C", 1, 100, " ", 0, null);
+        order("DR-4", "C-0002", YESTERDAY, "N", 1, 50, "H", 0, YESTERDAY);
+        order("DR-5", "C-0001", YESTERDAY, "N", 1, 80, "M", 80, YESTERDAY);
+        form = open(FormFunction.NORMAL);
+    }
+
+    @Test
+    public void listsTheOpenOrdersAndFiltersByCustomer() throws Exception {
+        assertEquals(Arrays.asList("DR-1", "DR-2"), orders(form));
+        assertTrue(((JDateChooser) get(form, "dateFilter")).isVisible());
+        TestSupport.onEdt(() -> {
+            AutoCompletionComboBox customers = get(form, "customerCodeField");
+            for (int i = 0; i < customers.getItemCount(); i++) {
+                if (((Customer) customers.getItemAt(i)).getCustomerCode().equals("C-0002")) {
+                    customers.setSelectedIndex(i);
+                }
+            }
+        });
+        click(form, "reloadButton");
+        assertEquals(Arrays.asList("DR-2"), orders(form));
+    }
+
+    @Test
+    public void editAsksForTheTypeAgainAndSetsTheDate() throws Exception {
+        exec("UPDATE paymentdetails SET PaymentType = 'C' WHERE WithdrawalNo = 'DR-1'");
+        edit("DR-1");
+        assertEquals(BaseForm.FormState.EDIT, get(form, "formState"));
+        Paymentdetails payment = get(get(form, "paymentDetailsPanel"), "entity");
+        assertEquals(' ', payment.getPaymentType());
+        assertNull(((JComboBox) field("paymentTypeField")).getSelectedItem());
+        assertEquals(TODAY.toString(), new SimpleDateFormat("yyyy-MM-dd").format(payment.getPaymentDate()));
+        assertTrue(((JTextField) field("amountField")).isEnabled() && ((JTextField) field("documentNoField")).isEnabled());
+    }
+
+    @Test
+    public void editRefusesPaidAndCancelledOrders() throws Exception {
+        pay("DR-1", "Cash", "200", "D-1");
+        edit("DR-1");
+        assertEquals("Already paid.", Dialogs.last());
+        assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
+        exec("UPDATE withdrawalsummary SET Status = 'C' WHERE WithdrawalNo = 'DR-2'");
+        edit("DR-2");
+        assertEquals("This order has been cancelled.", Dialogs.last());
+        assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
+    }
+
+    @Test
+    public void savePaysAllocatesAndReloads() throws Exception {
+        order("DR-6", "C-0001", TODAY, "N", 1, 10, " ", 0, null);
+        pay("DR-1", "Cash", "200", "D-1");
+        assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
+        assertEquals(Arrays.asList("M", 200.0, "D-1"), row("SELECT p.PaymentType, p.Amount, w.DocumentNo FROM paymentdetails p "
+                + "JOIN withdrawalsummary w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
+        assertEquals(Arrays.asList(200.0, 1L), row("SELECT PaidAmount, ReceivingID FROM withdrawal WHERE WithdrawalNo = 'DR-1'"));
+        assertEquals(Arrays.asList(2.0), row("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
+        assertEquals(Arrays.asList("DR-1", "DR-2", "DR-6"), orders(form));
+        setDate(form, Date.valueOf(LocalDate.now().plusDays(1)));
+        assertEquals(Arrays.asList("DR-2", "DR-6"), orders(form));
+    }
+
+    @Test
+    public void saveRefusesAMissingTypeAShortAmountAndAMissingDocumentNo() throws Exception {
+        edit("DR-1");
+        click(form, "saveButton");
+        assertEquals("Payment Type is required.", Dialogs.last());
+        fill("Cash", "150", "D-1");
+        assertEquals("Paid cannot be less than Amount.", Dialogs.last());
+        fill("Cash", "200", "");
+        assertEquals("Document # is required.", Dialogs.last());
+        assertEquals(BaseForm.FormState.EDIT, get(form, "formState"));
+        click(form, "cancelButton");
+        assertEquals(Arrays.asList(0.0, 0.0), row("SELECT p.Amount, w.PaidAmount FROM paymentdetails p "
+                + "JOIN withdrawal w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
+    }
+
+    @Test
+    public void aChargeNeedsAnAdminAndIsStoredAsZero() throws Exception {
+        Dialogs.answer(Dialogs.click(null), Dialogs.type("admin", "wrong"), Dialogs.click(null), Dialogs.type("admin", "admin123"));
+        edit("DR-2");
+        fill("Charge", "300", "");
+        assertEquals(BaseForm.FormState.EDIT, get(form, "formState"));
+        click(form, "saveButton");
+        assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
+        assertEquals(Arrays.asList("H", 0.0), row("SELECT PaymentType, Amount FROM paymentdetails WHERE WithdrawalNo = 'DR-2'"));
+        assertEquals(Arrays.asList("DR-1"), orders(form));
+        assertEquals(Arrays.asList("DR-2", "DR-4"), orders(open(FormFunction.CHARGE)));
+    }
+
+    @Test
+    public void deleteResetsThePaymentToUnpaid() throws Exception {
+        pay("DR-1", "Cash", "200", "D-1");
+        click(form, "deleteButton");
+        assertEquals("Payment Deleted.", Dialogs.last());
+        assertEquals(Arrays.asList(0.0, "N", null, null, 0.0), row("SELECT p.Amount, p.Status, p.PaymentDate, w.DocumentNo, "
+                + "(SELECT SUM(PaidAmount) FROM withdrawal WHERE WithdrawalNo = 'DR-1') FROM paymentdetails p "
+                + "JOIN withdrawalsummary w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
+    }
+
+    @Test
+    public void printsTheDrAndTheDailySales() throws Exception {
+        select(form, "DR-1");
+        click(form, "printDRButton");
+        click(form, "printDailySales");
+        assertTrue(Dialogs.messages.toString(), Dialogs.messages.isEmpty());
+    }
+
+    @Test
+    public void chargeAndAllListWhatTheirQueriesSay() throws Exception {
+        PaymentDetailsEntry charge = open(FormFunction.CHARGE);
+        assertEquals(Arrays.asList("DR-4"), orders(charge));
+        setDate(charge, Date.valueOf(LocalDate.now().minusDays(2)));
+        assertEquals(Arrays.asList(), orders(charge));
+        PaymentDetailsEntry all = open(FormFunction.ALL);
+        assertEquals(Arrays.asList(), orders(all));
+        setDate(all, YESTERDAY);
+        assertEquals(Arrays.asList("DR-4", "DR-5"), orders(all));
+    }
+
+    private static PaymentDetailsEntry open(FormFunction function) throws Exception {
+        PaymentDetailsEntry[] opened = new PaymentDetailsEntry[1];
+        TestSupport.onEdt(() -> {
+            opened[0] = new PaymentDetailsEntry(function);
+            opened[0].setBaseTitle("Payable");
+        });
+        return opened[0];
+    }
+
+    private void pay(String orderNo, String type, String amount, String documentNo) throws Exception {
+        edit(orderNo);
+        fill(type, amount, documentNo);
+    }
+
+    private void edit(String orderNo) throws Exception {
+        select(form, orderNo);
+        click(form, "editButton");
+    }
+
+    /** Fills the panel as the cashier does and clicks Save. */
+    private void fill(String type, String amount, String documentNo) throws Exception {
+        TestSupport.onEdt(() -> {
+            ((JComboBox) field("paymentTypeField")).setSelectedItem(type);
+            JFormattedTextField amountField = field("amountField");
+            amountField.setText(amount);
+            amountField.commitEdit();
+            ((JTextField) field("documentNoField")).setText(documentNo);
+            Paymentdetails pe = field("entity");
+            java.util.List<Paymentdetails> l = get(form, "paymentdetailsList");
+            java.lang.System.err.println("DBG panel=" + pe + " type=[" + pe.getPaymentType() + "] amt=" + pe.getAmount() + " list=" + l + " sel=" + ((JTable) get(form, "paymentdetailsTable")).getSelectedRow() + " combo=" + ((JComboBox) field("paymentTypeField")).getSelectedItem() + " enabled=" + ((JComboBox) field("paymentTypeField")).isEnabled());
+        });
+        click(form, "saveButton");
+    }
+
+    private static void select(PaymentDetailsEntry entry, String orderNo) throws Exception {
+        TestSupport.onEdt(() -> {
+            List<Paymentdetails> list = get(entry, "paymentdetailsList");
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).getWithdrawalNo().getWithdrawalNo().equals(orderNo)) {
+                    ((JTable) get(entry, "paymentdetailsTable")).setRowSelectionInterval(i, i);
+                }
+            }
+        });
+    }
+
+    private static void setDate(PaymentDetailsEntry entry, Date date) throws Exception {
+        TestSupport.onEdt(() -> ((JDateChooser) get(entry, "dateFilter")).setDate(date));
+        click(entry, "reloadButton");
+    }
+
+    private static void click(PaymentDetailsEntry entry, String button) throws Exception {
+        TestSupport.onEdt(() -> ((JButton) get(entry, button)).doClick());
+    }
+
+    private static List<String> orders(PaymentDetailsEntry entry) throws Exception {
+        List<Paymentdetails> list = get(entry, "paymentdetailsList");
+        return list.stream().map(p -> p.getWithdrawalNo().getWithdrawalNo()).sorted().collect(Collectors.toList());
+    }
+
+    private <T> T field(String name) throws Exception {
+        return get(get(form, "paymentDetailsPanel"), name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T get(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    private static void order(String no, String customer, Date date, String status, double quantity, double price,
+            String type, double paid, Date paidOn) throws Exception {
+        insert("withdrawalsummary", "WithdrawalNo, TypeCode, SiteCode, CustomerCode, DeliveryDate, Status, PreparedBy",
+                no, "DR", "01", customer, date, status, "admin");
+        insert("withdrawal", "WithdrawalNo, ItemCode, Seq, ReleasedQuantity, ReceivedQuantity, UnitOfMeasureCode, Conversion, Price, Amount, PaidAmount",
+                no, "I1", 1, quantity, quantity, "PC", 1, price, quantity * price, paid);
+        insert("paymentdetails", "WithdrawalNo, PaymentType, Amount, Paid, Status, PaymentDate",
+                no, type, paid, paid > 0 ? 1 : 0, paid > 0 ? "A" : "N", paidOn);
+    }
+
+    private static void insert(String table, String columns, Object... values) throws Exception {
+        exec("INSERT INTO " + table + " (" + columns + ", CreatedID, CreatedDate) VALUES ("
+                + "?, ".repeat(values.length) + "'test', NOW())", values);
+    }
+
+    private static void exec(String sql, Object... values) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
+                PreparedStatement ps = c.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
+            }
+            ps.executeUpdate();
+        }
+    }
+
+    /** The first row of the query's result. */
+    private static List<Object> row(String sql) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
+                ResultSet rs = c.createStatement().executeQuery(sql)) {
+            rs.next();
+            Object[] values = new Object[rs.getMetaData().getColumnCount()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = rs.getObject(i + 1);
+            }
+            return Arrays.asList(values);
+        }
+    }
+}
