@@ -232,6 +232,8 @@ public abstract class BaseForm extends JInternalFrame {
         entityManager.refresh(entity);
         if (entity != list.get(row)) {
             list.set(row, entity);
+            // Selected again so that the fields bound to the selected row take the new instance.
+            table.clearSelection();
             selectRow(table, row);
         }
         return true;
@@ -281,6 +283,7 @@ public abstract class BaseForm extends JInternalFrame {
             Object fresh = baseEntityManager.find(baseClass, ((BaseEntity) entity).getPrimarykey());
             baseEntityManager.refresh(fresh);
             baseList.set(row, fresh);
+            baseTable.clearSelection();
             selectRow(baseTable, row);
         }
         setFormState(FormState.NORMAL);

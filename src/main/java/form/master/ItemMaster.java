@@ -16,8 +16,6 @@ import panel.ItemPanel;
  */
 public class ItemMaster extends MasterForm {
 
-    private final ItemPanel itemPanel;
-
     public ItemMaster() {
         this("SELECT g FROM Itemgroup g ORDER BY g.itemGroupDesc");
     }
@@ -25,7 +23,7 @@ public class ItemMaster extends MasterForm {
     /** An item master whose panel offers the item groups of that query. */
     protected ItemMaster(String itemGroupQuery) {
         super(Item.class);
-        itemPanel = new ItemPanel(baseEntityManager, itemGroupQuery);
+        ItemPanel itemPanel = new ItemPanel(baseEntityManager, itemGroupQuery);
         addColumn("Code", "itemCode", null);
         addColumn("Description", "itemDesc", null);
         addColumn("Specs", "itemSpecs", null);

@@ -39,7 +39,8 @@ import net.sf.jasperreports.engine.JRException;
 
 /**
  * The base of the report forms: filter fields that narrow the loaded rows as the user types, and
- * copying the rows shown to the clipboard.
+ * copying the rows shown to the clipboard; for the reports laid out by initReport also the date
+ * range, Load, Print, loading rows through parameters and a running balance.
  */
 public abstract class BaseReport extends BaseForm {
 

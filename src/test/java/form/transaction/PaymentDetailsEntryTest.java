@@ -196,19 +196,30 @@ public class PaymentDetailsEntryTest {
 
     private void edit(String orderNo) throws Exception {
         select(form, orderNo);
+        TestSupport.onEdt(() -> { java.util.List<Paymentdetails> l = get(form, "paymentdetailsList"); java.lang.System.err.println("DBG before edit panel=" + java.lang.System.identityHashCode(field("entity")) + " list=" + l.stream().map(java.lang.System::identityHashCode).collect(Collectors.toList())); });
         click(form, "editButton");
+        TestSupport.onEdt(() -> { java.util.List<Paymentdetails> l = get(form, "paymentdetailsList"); java.lang.System.err.println("DBG after edit panel=" + java.lang.System.identityHashCode(field("entity")) + " list=" + l.stream().map(java.lang.System::identityHashCode).collect(Collectors.toList())); });
     }
 
     /** Fills the panel as the cashier does and clicks Save. */
     private void fill(String type, String amount, String documentNo) throws Exception {
         TestSupport.onEdt(() -> {
+            for (Object b : ((org.jdesktop.beansbinding.BindingGroup) field("bindingGroup")).getBindings()) ((org.jdesktop.beansbinding.Binding) b).addBindingListener(new org.jdesktop.beansbinding.AbstractBindingListener() {
+                public void targetChanged(org.jdesktop.beansbinding.Binding bb, org.jdesktop.beansbinding.PropertyStateEvent e) { java.lang.System.err.println("DBG targetChanged " + bb.getName() + " " + e); }
+                public void sourceChanged(org.jdesktop.beansbinding.Binding bb, org.jdesktop.beansbinding.PropertyStateEvent e) { java.lang.System.err.println("DBG sourceChanged " + bb.getName() + " " + e); }
+                public void syncFailed(org.jdesktop.beansbinding.Binding bb, org.jdesktop.beansbinding.Binding.SyncFailure e) { java.lang.System.err.println("DBG syncFailed " + bb.getName() + " " + e); }
+                public void synced(org.jdesktop.beansbinding.Binding bb) { java.lang.System.err.println("DBG synced " + bb.getName()); }
+            });
+            ((Paymentdetails) field("entity")).addPropertyChangeListener(ev -> { if (ev.getPropertyName().equals("paymentType") || ev.getPropertyName().equals("amount")) new Exception("DBG change " + ev.getPropertyName() + " " + ev.getOldValue() + "->" + ev.getNewValue()).printStackTrace(); });
             ((JComboBox) field("paymentTypeField")).setSelectedItem(type);
+            for (Object b : ((org.jdesktop.beansbinding.BindingGroup) field("bindingGroup")).getBindings()) { org.jdesktop.beansbinding.Binding bb = (org.jdesktop.beansbinding.Binding) b; if (bb.getName().startsWith("payment")) java.lang.System.err.println("DBG now src value=" + bb.getSourceProperty().getValue(bb.getSourceObject()) + " entityType=[" + ((Paymentdetails) field("entity")).getPaymentType() + "] id=" + java.lang.System.identityHashCode(field("entity")) + " el=" + org.jdesktop.beansbinding.ELProperty.create("${entity}").getValue(bb.getSourceObject()).hashCode()); }
             JFormattedTextField amountField = field("amountField");
             amountField.setText(amount);
             amountField.commitEdit();
             ((JTextField) field("documentNoField")).setText(documentNo);
             Paymentdetails pe = field("entity");
             java.util.List<Paymentdetails> l = get(form, "paymentdetailsList");
+            for (Object b : ((org.jdesktop.beansbinding.BindingGroup) field("bindingGroup")).getBindings()) { org.jdesktop.beansbinding.Binding bb = (org.jdesktop.beansbinding.Binding) b; java.lang.System.err.println("DBG " + bb.getName() + " bound=" + bb.isBound() + " src=" + (bb.getSourceObject() == get(form, "paymentDetailsPanel")) + " w=" + bb.getSourceProperty().isWriteable(bb.getSourceObject()) + " " + bb.getTargetValueForSource()); }
             java.lang.System.err.println("DBG panel=" + pe + " type=[" + pe.getPaymentType() + "] amt=" + pe.getAmount() + " list=" + l + " sel=" + ((JTable) get(form, "paymentdetailsTable")).getSelectedRow() + " combo=" + ((JComboBox) field("paymentTypeField")).getSelectedItem() + " enabled=" + ((JComboBox) field("paymentTypeField")).isEnabled());
         });
         click(form, "saveButton");

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 
 import javax.persistence.EntityManager;
@@ -94,7 +95,7 @@ public class ReceivingEntryTest {
         waiting("DR-1", "I2", 4, 1);
         open(Receiving);
         assertEquals(Arrays.asList("RR-NEW"), nos());
-        assertEquals("I2", table("inventoryTable").getValueAt(0, 1));
+        assertEquals("I2", ui(() -> table("inventoryTable").getValueAt(0, 1)));
         onEdt(() -> ((JComboBox) get("statusFilter")).setSelectedItem("All"));
         assertEquals(Arrays.asList("RR-OLD", "RR-NEW"), load());
         lookup("supplierCodeFilter", "S1");
@@ -120,7 +121,7 @@ public class ReceivingEntryTest {
         assertEquals(Arrays.asList(), load());
         waiting("DR-2", "I1", 3, 1);
         click("refreshButton");
-        assertEquals(2, table("inventoryTable").getRowCount());
+        assertEquals(2, rows("inventoryTable"));
     }
 
     @Test
@@ -136,7 +137,7 @@ public class ReceivingEntryTest {
         set("receivingTable", 0, 6, 8.0);
         click("saveButton");
         String no = "RR" + MONTH + "-00001";
-        assertEquals(no, text("receivingNoField").getText());
+        assertEquals(no, ui(() -> text("receivingNoField").getText()));
         assertEquals("SI-100 first S1 01 N admin 48", one("SELECT CONCAT_WS(' ', ReceiptNo, Remarks, SupplierCode, SiteCode, Status, PreparedBy, "
                 + "(SELECT SUM(Amount) FROM receiving r WHERE r.ReceivingNo = s.ReceivingNo)) FROM receivingsummary s WHERE ReceivingNo = ?", no));
         assertEquals("8 8", one("SELECT CONCAT_WS(' ', SellingPrice, Cost) FROM item WHERE ItemCode = 'I1'"));
@@ -147,6 +148,11 @@ public class ReceivingEntryTest {
         sql("INSERT INTO purchasing (PurchasingNo, SupplierCode, SiteCode, ItemCode, Quantity, ReceivedQuantity, Price, CreatedID, CreatedDate) "
                 + "VALUES ('PO-1', 'S1', '01', 'I2', 10, 0, 3, 't', NOW()), ('PO-2', 'S2', '01', 'I2', 5, 0, 3, 't', NOW())");
         open(Receiving);
+        add("S1");
+        Dialogs.answer(pick("1"));
+        click("addPOButton");
+        set("receivingTable", 0, 3, 7.0);
+        click("cancelButton");
         for (double quantity : new double[]{4, 6}) {
             add("S1");
             Dialogs.answer(pick("1"));
@@ -188,13 +194,13 @@ public class ReceivingEntryTest {
             Dialogs.answer(pick("1"));
             click("addReceivingButton");
         }
-        assertEquals(2, table("receivingreturndetailTable").getRowCount());
+        assertEquals(2, rows("receivingreturndetailTable"));
         set("receivingreturndetailTable", 0, 4, 3.0);
         Receiving lot = summary().getReceivingreturndetailList().get(0).getReceivingID();
         assertEquals(7.0, lot.getAvailable(), 0);
         onEdt(() -> table("receivingreturndetailTable").setRowSelectionInterval(1, 1));
         click("deleteReturnButton");
-        assertEquals(1, table("receivingreturndetailTable").getRowCount());
+        assertEquals(1, rows("receivingreturndetailTable"));
         click("saveButton");
         assertEquals("3 3", one("SELECT CONCAT_WS(' ', ReturnQuantity, (SELECT SUM(Quantity) FROM receivingreturndetail)) FROM receiving WHERE ReceivingID = 1"));
     }
@@ -209,7 +215,7 @@ public class ReceivingEntryTest {
         onEdt(() -> table("receivingTable").setRowSelectionInterval(0, 1));
         click("deleteDetailButton");
         assertEquals("Cannot delete the last remaining detail. You may delete the header instead.", Dialogs.last());
-        assertEquals(1, table("receivingTable").getRowCount());
+        assertEquals(1, rows("receivingTable"));
         assertEquals("I2", line(0).getItemCode().getItemCode());
         assertEquals(1, summary().getNumberOfItems());
     }
@@ -243,12 +249,12 @@ public class ReceivingEntryTest {
         LoginInfo.setUser(em.find(User.class, "admin"), em);
         open(Receiving);
         select(0);
-        assertTrue(button("editButton").isEnabled());
+        assertTrue(ui(() -> button("editButton").isEnabled()));
         click("approveButton");
         assertEquals("RR-NEW has been approved.", Dialogs.last());
         assertEquals("A admin", one("SELECT CONCAT_WS(' ', Status, ApprovedBy) FROM receivingsummary WHERE ApprovedDate IS NOT NULL"));
-        assertFalse(button("approveButton").isEnabled());
-        assertFalse(button("editButton").isEnabled());
+        assertFalse(ui(() -> button("approveButton").isEnabled()));
+        assertFalse(ui(() -> button("editButton").isEnabled()));
     }
 
     @Test
@@ -260,7 +266,7 @@ public class ReceivingEntryTest {
         click("editButton");
         onEdt(() -> text("remarksField").setText("changed"));
         click("cancelButton");
-        assertEquals("", text("remarksField").getText());
+        assertEquals("", ui(() -> text("remarksField").getText()));
         click("editButton");
         set("receivingTable", 0, 3, 12.0);
         onEdt(() -> text("remarksField").setText("changed"));
@@ -291,7 +297,7 @@ public class ReceivingEntryTest {
         load();
         select(0);
         click("copyButton");
-        assertEquals(2, table("summaryTable").getRowCount());
+        assertEquals(2, rows("summaryTable"));
         assertEquals("B12", line(0).getBatchNo());
         click("saveButton");
         assertEquals("S1 01 I1 10 7.5 B12", one("SELECT CONCAT_WS(' ', SupplierCode, SiteCode, ItemCode, ReceivedQuantity, Price, BatchNo) "
@@ -303,13 +309,13 @@ public class ReceivingEntryTest {
         open(Receiving);
         BaseLookup supplier = (BaseLookup) get("supplierCodeFilter");
         lookup("supplierCodeFilter", "S2");
-        assertEquals("Beta Trading", ((JTextField) field(supplier, "nameField")).getText());
+        assertEquals("Beta Trading", ui(() -> ((JTextField) field(supplier, "nameField")).getText()));
         lookup("supplierCodeFilter", "NONE");
         assertEquals("S2", ((entity.Supplier) supplier.getEntity()).getSupplierCode());
         Dialogs.answer(pick("S1"));
         onEdt(() -> ((JButton) field(supplier, "listButton")).doClick());
         assertEquals(Arrays.asList("S1", "S2"), offered);
-        assertEquals("S1", ((JTextField) field(supplier, "codeField")).getText());
+        assertEquals("S1", ui(() -> ((JTextField) field(supplier, "codeField")).getText()));
         click("addButton");
         Dialogs.answer(pick("01"));
         onEdt(() -> ((JButton) field(get("siteCodeField"), "listButton")).doClick());
@@ -351,6 +357,29 @@ public class ReceivingEntryTest {
         assertEquals("9.5\t38.0\n2.0\t12.0\n", java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor));
     }
 
+    @Test
+    public void createItemMakesANewItemInADialogAndAddsItAsALine() throws Exception {
+        open(Receiving);
+        add("S1");
+        Dialogs.answer(dialog -> {
+            List<String> texts = new ArrayList<>(Arrays.asList("12", "Washer", "M8", "", "2", "3"));
+            for (java.awt.Component c : Dialogs.all(dialog)) {
+                if (c instanceof JComboBox) {
+                    ((JComboBox) c).setSelectedIndex(0);
+                } else if (c instanceof JTextField) {
+                    ((JTextField) c).setText(texts.remove(0));
+                }
+            }
+            Dialogs.click("OK").accept(dialog);
+        });
+        click("createItemButton");
+        assertEquals(3.0, line(0).getPrice(), 0);
+        set("receivingTable", 0, 3, 5.0);
+        click("saveButton");
+        assertEquals("WASHER G1 BOX 12 3 3 5", one("SELECT CONCAT_WS(' ', ItemDesc, ItemGroupCode, BuyUnit, Conversion, SellingPrice, Cost, ReceivedQuantity) "
+                + "FROM item JOIN receiving USING (ItemCode) WHERE ItemCode = 'IT-00001'"));
+    }
+
     // ---- helpers ----
     private void open(ReceivingEntry.FormFunction function) throws Exception {
         onEdt(() -> {
@@ -371,6 +400,17 @@ public class ReceivingEntryTest {
         click("addButton");
         lookup("siteCodeField", "01");
         lookup("supplierCodeField", supplier);
+    }
+
+    /** Reads the form on the Swing thread, after the events already queued. */
+    private static <T> T ui(Callable<T> read) throws Exception {
+        List<T> value = new ArrayList<>();
+        onEdt(() -> value.add(read.call()));
+        return value.get(0);
+    }
+
+    private int rows(String table) throws Exception {
+        return ui(() -> table(table).getRowCount());
     }
 
     private void select(int row) throws Exception {

@@ -1,0 +1,54 @@
+package form.master;
+
+import javax.swing.JTextField;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import support.Dialogs;
+import support.TestSupport;
+
+/** The path every master shares, through Brand: add, save error, save, edit, cancel, delete. */
+public class BrandMasterTest extends MasterTest {
+
+    @Test
+    public void addEditCancelDelete() throws Exception {
+        BrandMaster form = open(BrandMaster.class, "Brand");
+        JTextField code = field(form, "Code");
+        JTextField name = field(form, "Name");
+
+        click(form, "Add");
+        TestSupport.onEdt(() -> code.setText("B1"));
+        click(form, "Save");
+        assertEquals("Brand Name is required.", Dialogs.last());
+        assertTrue(button(form, "Save").isEnabled());
+        assertFalse(button(form, "Add").isEnabled());
+        assertNull(value("SELECT BrandName FROM brand"));
+
+        TestSupport.onEdt(() -> name.setText("Acme"));
+        click(form, "Save");
+        assertEquals("Acme", value("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
+        assertTrue(button(form, "Add").isEnabled());
+
+        click(form, "Edit");
+        assertFalse(code.isEnabled());
+        TestSupport.onEdt(() -> name.setText("Acme Tools"));
+        click(form, "Save");
+        assertEquals("Acme Tools", value("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
+
+        click(form, "Edit");
+        TestSupport.onEdt(() -> name.setText("Dropped"));
+        click(form, "Cancel");
+        assertEquals("Acme Tools", name.getText());
+        assertEquals("Acme Tools", value("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
+
+        click(form, "Delete");
+        assertEquals("Are you sure you want to delete this record?", Dialogs.last());
+        assertNull(value("SELECT BrandName FROM brand"));
+        assertEquals(0, form.table.getRowCount());
+    }
+}
