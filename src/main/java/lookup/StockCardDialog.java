@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableModel;
  * The movements of an item at a site between two dates (null for an open end), by date:
  * approved receipts and adjustments with their signed quantity, sales order lines of orders not
  * cancelled and returns to suppliers taken out, and the running balance, which counts the
- * movements before the first date too.
+ * movements before the first date too. On one day what comes in is listed before what goes out.
  */
 public class StockCardDialog extends BaseDialog {
 
@@ -46,7 +46,7 @@ public class StockCardDialog extends BaseDialog {
                         + "     JOIN receiving "
                         + "       ON receiving.ReceivingID = receivingreturndetail.ReceivingID "
                         + "    WHERE receivingsummary.Status = 'A' ", "receivingsummary", "receiving.ItemCode", "ActualReceivedDate")
-                + " ORDER BY 1, 2 ",
+                + " ORDER BY 1, 4 < 0, 2 ",
                 params(siteCode, itemCode, to));
         this.from = from;
     }
