@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import javax.persistence.Basic;
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -34,7 +35,7 @@ public class Paymentdetails extends BaseEntity implements Serializable {
     @Column(name = "PaymentDetailsID", nullable = false)
     private Long paymentDetailsID;
     @JoinColumn(name = "WithdrawalNo", referencedColumnName = "WithdrawalNo", nullable = false)
-    @ManyToOne(optional = false)
+    @ManyToOne(optional = false, cascade = CascadeType.REFRESH)
     private Withdrawalsummary withdrawalNo;
     @Basic(optional = false)
     @Column(name = "PaymentType", nullable = false)

@@ -12,6 +12,7 @@ import javax.persistence.Basic;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
@@ -72,7 +73,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
     private List<Withdrawal> withdrawalList;
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "withdrawalNo")
     private List<Withdrawalreturndetail> withdrawalreturndetailList;
-    @OneToMany(cascade = CascadeType.ALL, mappedBy = "withdrawalNo")
+    // Eager: a refresh of the order then refreshes its payments at once; a lazy list would be
+    // refreshed when first read, e.g. by reassignPayments, and lose a payment being edited.
+    @OneToMany(cascade = CascadeType.ALL, mappedBy = "withdrawalNo", fetch = FetchType.EAGER)
     private List<Paymentdetails> paymentdetailsList;
     @Basic(optional = false)
     @Column(name = "CreatedID", nullable = false, length = 15)

@@ -9,6 +9,7 @@ import entity.Paymentdetails;
 import form.BaseForm;
 import form.transaction.PaymentDetailsEntry.FormFunction;
 
+import java.awt.Frame;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.Date;
@@ -25,7 +26,10 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
+
+import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,8 +115,17 @@ public class PaymentDetailsEntryTest {
     @Test
     public void savePaysAllocatesAndReloads() throws Exception {
         order("DR-6", "C-0001", TODAY, "N", 1, 10, " ", 0, null);
+        String[] confirmation = new String[1];
+        Dialogs.answer(dialog -> {
+            confirmation[0] = ((JTextArea) Dialogs.all(dialog).stream().filter(c -> c instanceof JTextArea).findFirst().get()).getText();
+            Dialogs.click(null).accept(dialog);
+        });
+        long viewers = viewers();
         pay("DR-1", "Cash", "200", "D-1");
         assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
+        assertTrue(confirmation[0], confirmation[0].contains("Amount:\t200.0") && confirmation[0].contains("Payment Type:\tCash")
+                && confirmation[0].contains("Document #:\tD-1"));
+        assertEquals(viewers + 1, viewers());
         assertEquals(Arrays.asList("M", 200.0, "D-1"), row("SELECT p.PaymentType, p.Amount, w.DocumentNo FROM paymentdetails p "
                 + "JOIN withdrawalsummary w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
         assertEquals(Arrays.asList(200.0, 1L), row("SELECT PaidAmount, ReceivingID FROM withdrawal WHERE WithdrawalNo = 'DR-1'"));
@@ -153,6 +166,7 @@ public class PaymentDetailsEntryTest {
     @Test
     public void deleteResetsThePaymentToUnpaid() throws Exception {
         pay("DR-1", "Cash", "200", "D-1");
+        select(form, "DR-1");
         click(form, "deleteButton");
         assertEquals("Payment Deleted.", Dialogs.last());
         assertEquals(Arrays.asList(0.0, "N", null, null, 0.0), row("SELECT p.Amount, p.Status, p.PaymentDate, w.DocumentNo, "
@@ -162,10 +176,12 @@ public class PaymentDetailsEntryTest {
 
     @Test
     public void printsTheDrAndTheDailySales() throws Exception {
-        select(form, "DR-1");
+        setDate(form, YESTERDAY);
+        select(form, "DR-5");
+        long viewers = viewers();
         click(form, "printDRButton");
         click(form, "printDailySales");
-        assertTrue(Dialogs.messages.toString(), Dialogs.messages.isEmpty());
+        assertEquals(Dialogs.messages.toString(), viewers + 2, viewers());
     }
 
     @Test
@@ -196,31 +212,17 @@ public class PaymentDetailsEntryTest {
 
     private void edit(String orderNo) throws Exception {
         select(form, orderNo);
-        TestSupport.onEdt(() -> { java.util.List<Paymentdetails> l = get(form, "paymentdetailsList"); java.lang.System.err.println("DBG before edit panel=" + java.lang.System.identityHashCode(field("entity")) + " list=" + l.stream().map(java.lang.System::identityHashCode).collect(Collectors.toList())); });
         click(form, "editButton");
-        TestSupport.onEdt(() -> { java.util.List<Paymentdetails> l = get(form, "paymentdetailsList"); java.lang.System.err.println("DBG after edit panel=" + java.lang.System.identityHashCode(field("entity")) + " list=" + l.stream().map(java.lang.System::identityHashCode).collect(Collectors.toList())); });
     }
 
     /** Fills the panel as the cashier does and clicks Save. */
     private void fill(String type, String amount, String documentNo) throws Exception {
         TestSupport.onEdt(() -> {
-            for (Object b : ((org.jdesktop.beansbinding.BindingGroup) field("bindingGroup")).getBindings()) ((org.jdesktop.beansbinding.Binding) b).addBindingListener(new org.jdesktop.beansbinding.AbstractBindingListener() {
-                public void targetChanged(org.jdesktop.beansbinding.Binding bb, org.jdesktop.beansbinding.PropertyStateEvent e) { java.lang.System.err.println("DBG targetChanged " + bb.getName() + " " + e); }
-                public void sourceChanged(org.jdesktop.beansbinding.Binding bb, org.jdesktop.beansbinding.PropertyStateEvent e) { java.lang.System.err.println("DBG sourceChanged " + bb.getName() + " " + e); }
-                public void syncFailed(org.jdesktop.beansbinding.Binding bb, org.jdesktop.beansbinding.Binding.SyncFailure e) { java.lang.System.err.println("DBG syncFailed " + bb.getName() + " " + e); }
-                public void synced(org.jdesktop.beansbinding.Binding bb) { java.lang.System.err.println("DBG synced " + bb.getName()); }
-            });
-            ((Paymentdetails) field("entity")).addPropertyChangeListener(ev -> { if (ev.getPropertyName().equals("paymentType") || ev.getPropertyName().equals("amount")) new Exception("DBG change " + ev.getPropertyName() + " " + ev.getOldValue() + "->" + ev.getNewValue()).printStackTrace(); });
             ((JComboBox) field("paymentTypeField")).setSelectedItem(type);
-            for (Object b : ((org.jdesktop.beansbinding.BindingGroup) field("bindingGroup")).getBindings()) { org.jdesktop.beansbinding.Binding bb = (org.jdesktop.beansbinding.Binding) b; if (bb.getName().startsWith("payment")) java.lang.System.err.println("DBG now src value=" + bb.getSourceProperty().getValue(bb.getSourceObject()) + " entityType=[" + ((Paymentdetails) field("entity")).getPaymentType() + "] id=" + java.lang.System.identityHashCode(field("entity")) + " el=" + org.jdesktop.beansbinding.ELProperty.create("${entity}").getValue(bb.getSourceObject()).hashCode()); }
             JFormattedTextField amountField = field("amountField");
             amountField.setText(amount);
             amountField.commitEdit();
             ((JTextField) field("documentNoField")).setText(documentNo);
-            Paymentdetails pe = field("entity");
-            java.util.List<Paymentdetails> l = get(form, "paymentdetailsList");
-            for (Object b : ((org.jdesktop.beansbinding.BindingGroup) field("bindingGroup")).getBindings()) { org.jdesktop.beansbinding.Binding bb = (org.jdesktop.beansbinding.Binding) b; java.lang.System.err.println("DBG " + bb.getName() + " bound=" + bb.isBound() + " src=" + (bb.getSourceObject() == get(form, "paymentDetailsPanel")) + " w=" + bb.getSourceProperty().isWriteable(bb.getSourceObject()) + " " + bb.getTargetValueForSource()); }
-            java.lang.System.err.println("DBG panel=" + pe + " type=[" + pe.getPaymentType() + "] amt=" + pe.getAmount() + " list=" + l + " sel=" + ((JTable) get(form, "paymentdetailsTable")).getSelectedRow() + " combo=" + ((JComboBox) field("paymentTypeField")).getSelectedItem() + " enabled=" + ((JComboBox) field("paymentTypeField")).isEnabled());
         });
         click(form, "saveButton");
     }
@@ -248,6 +250,10 @@ public class PaymentDetailsEntryTest {
     private static List<String> orders(PaymentDetailsEntry entry) throws Exception {
         List<Paymentdetails> list = get(entry, "paymentdetailsList");
         return list.stream().map(p -> p.getWithdrawalNo().getWithdrawalNo()).sorted().collect(Collectors.toList());
+    }
+
+    private static long viewers() {
+        return Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JasperViewer && f.isVisible()).count();
     }
 
     private <T> T field(String name) throws Exception {
