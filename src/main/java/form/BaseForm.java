@@ -13,6 +13,7 @@ import entity.User;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
+import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -203,6 +204,14 @@ public abstract class BaseForm extends JInternalFrame {
         try {
             Object entity = baseClass.getDeclaredConstructor().newInstance();
             baseEntityManager.getTransaction().begin();
+            // What the constructor took from the login (user, site) belongs to another entity
+            // manager: the new entity takes this one's instances of it.
+            for (Field field : baseClass.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.get(entity) instanceof BaseEntity) {
+                    field.set(entity, baseEntityManager.merge(field.get(entity)));
+                }
+            }
             setFormState(FormState.ADD);
             baseList.add(entity);
             selectRow(baseTable, baseList.size() - 1);

@@ -12,7 +12,6 @@ import entity.Customer;
 import entity.Item;
 import entity.Paymentdetails;
 import entity.Receiving;
-import entity.Site;
 import entity.Transactiontype;
 import entity.Unitofmeasure;
 import entity.User;
@@ -1166,9 +1165,6 @@ public class SalesOrderEntry extends BaseTransaction {
 		withdrawalsummary.setCustomerCode((Customer) this.entityManager.find(Customer.class, "C-0001"));
 		withdrawalsummary.setTypeCode((Transactiontype) this.entityManager
 				.find(Transactiontype.class, "DR"));
-		// The site and the user come from the login's entity manager; merged, they belong to this one.
-		withdrawalsummary.setSiteCode((Site) this.entityManager.merge(withdrawalsummary.getSiteCode()));
-		withdrawalsummary.setPreparedBy((User) this.entityManager.merge(withdrawalsummary.getPreparedBy()));
 		scanItemButtonActionPerformed(null);
 
 		return withdrawalsummary;

@@ -175,7 +175,7 @@ public class SalesOrderEntryTest {
         assertEquals("DR-A DR-B", returns.get(0).getWithdrawalID().getWithdrawalNo() + " " + returns.get(1).getWithdrawalID().getWithdrawalNo());
         setCell("withdrawalreturndetailTable", 0, 5, 1.0);
         save();
-        assertEquals("DR" + NO + "1 DR-A 1.0", one("SELECT CONCAT(d.WithdrawalNo, ' ', w.WithdrawalNo, ' ', d.Quantity) FROM withdrawalreturndetail d JOIN withdrawal w ON w.WithdrawalID = d.WithdrawalID WHERE d.Quantity > 0"));
+        assertEquals("DR" + NO + "1 DR-A 1", one("SELECT CONCAT(d.WithdrawalNo, ' ', w.WithdrawalNo, ' ', d.Quantity) FROM withdrawalreturndetail d JOIN withdrawal w ON w.WithdrawalID = d.WithdrawalID WHERE d.Quantity > 0"));
     }
 
     @Test
@@ -202,9 +202,9 @@ public class SalesOrderEntryTest {
         save();
         assertEquals("DR" + NO + "1", selected().getWithdrawalNo());
         // 10 boxes: the first lot holds 4, a split line takes the other 6 from the second lot.
-        assertEquals("1:4.0 2:6.0", one("SELECT GROUP_CONCAT(ReceivingID, ':', ReleasedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM withdrawal"));
-        assertEquals("4.0 6.0 0.0", one("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving"));
-        assertEquals("DR" + NO + "1 0.0", one("SELECT CONCAT(WithdrawalNo, ' ', Amount) FROM paymentdetails"));
+        assertEquals("1:4 2:6", one("SELECT GROUP_CONCAT(ReceivingID, ':', ReleasedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM withdrawal"));
+        assertEquals("4 6 0", one("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving"));
+        assertEquals("DR" + NO + "1 0", one("SELECT CONCAT(WithdrawalNo, ' ', Amount) FROM paymentdetails"));
         assertFalse(button("saveButton").isEnabled());
     }
 
