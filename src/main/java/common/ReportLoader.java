@@ -2,9 +2,6 @@ package common;
 
 import converter.PaymentTypeConverter;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -22,6 +19,7 @@ import javax.persistence.EntityManager;
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableModel;
+import lookup.BaseDialog;
 
 import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JasperCompileManager;
@@ -238,19 +236,12 @@ public class ReportLoader {
     }
 
     /**
-     * Runs the SQL with the given values as parameters (dates as SQL dates) on a connection of its
-     * own, built from the entity manager factory's properties. Columns are the result's labels,
-     * each typed by its SQL type.
+     * Runs the SQL with the given values as parameters (lookup.BaseDialog.query). Columns are the
+     * result's labels, each typed by its SQL type.
      */
     static DefaultTableModel query(EntityManager em, String sql, Object... values) throws JRException {
-        Map<String, Object> p = em.getEntityManagerFactory().getProperties();
-        try (Connection connection = DriverManager.getConnection((String) p.get("javax.persistence.jdbc.url"),
-                (String) p.get("javax.persistence.jdbc.user"), (String) p.get("javax.persistence.jdbc.password"));
-                PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                statement.setObject(i + 1, values[i] instanceof Date ? new java.sql.Date(((Date) values[i]).getTime()) : values[i]);
-            }
-            ResultSet rs = statement.executeQuery();
+        try {
+            ResultSet rs = BaseDialog.query(em, sql, values);
             ResultSetMetaData md = rs.getMetaData();
             Class<?>[] classes = new Class<?>[md.getColumnCount()];
             DefaultTableModel model = new DefaultTableModel() {

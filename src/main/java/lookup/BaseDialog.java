@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -175,8 +176,9 @@ public class BaseDialog extends JDialog {
     }
 
     /**
-     * Runs sql with params through a JDBC connection of its own, built from the entity manager's
-     * connection properties, and returns the rows read into a disconnected result set.
+     * Runs sql with params (dates as SQL dates) through a JDBC connection of its own, built from
+     * the entity manager's connection properties, and returns the rows read into a disconnected
+     * result set.
      */
     public static ResultSet query(EntityManager entityManager, String sql, Object... params) {
         Map<String, Object> p = entityManager.getEntityManagerFactory().getProperties();
@@ -184,7 +186,7 @@ public class BaseDialog extends JDialog {
                 (String) p.get("javax.persistence.jdbc.user"), (String) p.get("javax.persistence.jdbc.password"));
                 PreparedStatement statement = connection.prepareStatement(sql)) {
             for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
+                statement.setObject(i + 1, params[i] instanceof Date ? new java.sql.Date(((Date) params[i]).getTime()) : params[i]);
             }
             CachedRowSet rowSet = RowSetProvider.newFactory().createCachedRowSet();
             rowSet.populate(statement.executeQuery());

@@ -88,6 +88,7 @@ public class BaseLookup extends JPanel {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         codeField.setEnabled(enabled);
+        nameField.setEnabled(enabled);
         listButton.setEnabled(enabled);
     }
 
