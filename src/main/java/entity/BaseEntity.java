@@ -4,6 +4,7 @@ import common.LoginInfo;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -49,6 +50,17 @@ public abstract class BaseEntity {
 
     private static String currentUser() {
         return LoginInfo.getUser() == null ? "auto" : LoginInfo.getUser().getUserCode();
+    }
+
+    /** The date at midnight, as the DATE columns keep it. */
+    public static Date midnight(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTime();
     }
 
     public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {

@@ -4,7 +4,6 @@ import common.LoginInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -93,13 +92,8 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         receivingList = new ArrayList<>();
         receivingreturndetailList = new ArrayList<>();
         status = 'N';
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        documentDate = today.getTime();
-        actualReceivedDate = today.getTime();
+        documentDate = midnight(new Date());
+        actualReceivedDate = midnight(new Date());
         preparedBy = LoginInfo.getUser();
     }
 

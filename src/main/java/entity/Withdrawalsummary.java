@@ -4,7 +4,6 @@ import common.LoginInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -96,12 +95,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         withdrawalreturndetailList = new ArrayList<>();
         paymentdetailsList = new ArrayList<>();
         status = 'N';
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 0);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        today.set(Calendar.MILLISECOND, 0);
-        deliveryDate = today.getTime();
+        deliveryDate = midnight(new Date());
         preparedBy = LoginInfo.getUser();
         siteCode = LoginInfo.getSite();
     }

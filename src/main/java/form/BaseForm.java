@@ -19,7 +19,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.function.Function;
 
@@ -392,13 +391,7 @@ public abstract class BaseForm extends JInternalFrame {
         if (component instanceof JDateChooser) {
             component.addPropertyChangeListener("date", pce -> {
                 if (pce.getNewValue() != null) {
-                    Calendar date = Calendar.getInstance();
-                    date.setTime((java.util.Date) pce.getNewValue());
-                    date.set(Calendar.HOUR_OF_DAY, 0);
-                    date.set(Calendar.MINUTE, 0);
-                    date.set(Calendar.SECOND, 0);
-                    date.set(Calendar.MILLISECOND, 0);
-                    ((JDateChooser) component).setDate(date.getTime());
+                    ((JDateChooser) component).setDate(BaseEntity.midnight((java.util.Date) pce.getNewValue()));
                 }
             });
         }
