@@ -36,6 +36,7 @@ import net.sf.jasperreports.engine.design.JRDesignTextElement;
 import net.sf.jasperreports.engine.design.JRDesignTextField;
 import net.sf.jasperreports.engine.design.JRDesignVariable;
 import net.sf.jasperreports.engine.design.JasperDesign;
+import net.sf.jasperreports.engine.type.WhenNoDataTypeEnum;
 import net.sf.jasperreports.engine.type.CalculationEnum;
 import net.sf.jasperreports.engine.type.HorizontalTextAlignEnum;
 import net.sf.jasperreports.engine.type.TextAdjustEnum;
@@ -275,6 +276,8 @@ public class ReportLoader {
     static JasperPrint fill(String title, TableModel model, String... totals) throws JRException {
         JasperDesign design = new JasperDesign();
         design.setName("report");
+        // A report without rows still shows its title and column headers.
+        design.setWhenNoDataType(WhenNoDataTypeEnum.ALL_SECTIONS_NO_DETAIL);
         design.setPageWidth(WIDTH + 40);
         design.setColumnWidth(WIDTH);
         design.setLeftMargin(20);
