@@ -113,7 +113,6 @@ CREATE TABLE `itemitem` (
   `ItemItemID` BIGINT NOT NULL AUTO_INCREMENT,
   `Item1` VARCHAR(45) NOT NULL,
   `Item2` VARCHAR(45) NOT NULL,
-  `Quantity` DOUBLE,
   `CreatedID` VARCHAR(15) NOT NULL,
   `CreatedDate` DATETIME NOT NULL,
   `UpdatedID` VARCHAR(15),

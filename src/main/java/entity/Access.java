@@ -7,8 +7,6 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -18,8 +16,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "access")
-@NamedQueries({
-    @NamedQuery(name = "Access.findAll", query = "SELECT a FROM Access a")})
 public class Access extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -57,22 +53,6 @@ public class Access extends BaseEntity implements Serializable {
 
     public String getAccessName() {
         return accessName;
-    }
-
-    public void setAccessName(String accessName) {
-        String oldAccessName = this.accessName;
-        this.accessName = accessName;
-        changeSupport.firePropertyChange("accessName", oldAccessName, accessName);
-    }
-
-    public char getStatus() {
-        return status;
-    }
-
-    public void setStatus(char status) {
-        char oldStatus = this.status;
-        this.status = status;
-        changeSupport.firePropertyChange("status", oldStatus, status);
     }
 
     @Override

@@ -7,11 +7,6 @@ import java.beans.PropertyChangeSupport;
 import java.util.Calendar;
 import java.util.Date;
 
-/**
- * The parent of every entity: the four audit columns, the property-change support that the
- * bindings listen to, the primary key and save check that BaseForm uses, and the messages that
- * the forms show.
- */
 public abstract class BaseEntity {
 
     protected transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);

@@ -12,8 +12,6 @@ import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -26,8 +24,6 @@ import javax.persistence.Transient;
  */
 @Entity
 @Table(name = "customer")
-@NamedQueries({
-    @NamedQuery(name = "Customer.findAll", query = "SELECT c FROM Customer c")})
 public class Customer extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -126,10 +122,6 @@ public class Customer extends BaseEntity implements Serializable {
 
     public List<Withdrawalsummary> getWithdrawalsummaryList() {
         return withdrawalsummaryList;
-    }
-
-    public void setWithdrawalsummaryList(List<Withdrawalsummary> withdrawalsummaryList) {
-        this.withdrawalsummaryList = withdrawalsummaryList;
     }
 
     @Override

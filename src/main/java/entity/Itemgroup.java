@@ -9,8 +9,6 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -20,8 +18,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "itemgroup")
-@NamedQueries({
-    @NamedQuery(name = "Itemgroup.findAll", query = "SELECT i FROM Itemgroup i")})
 public class Itemgroup extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -11,19 +11,15 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * A component (item2, quantity) of an item (item1).
+ * A component (item2) of an item (item1).
  */
 @Entity
 @Table(name = "itemitem")
-@NamedQueries({
-    @NamedQuery(name = "Itemitem.findAll", query = "SELECT i FROM Itemitem i")})
 public class Itemitem extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -38,8 +34,6 @@ public class Itemitem extends BaseEntity implements Serializable {
     @JoinColumn(name = "Item2", referencedColumnName = "ItemCode", nullable = false)
     @ManyToOne(optional = false)
     private Item item2;
-    @Column(name = "Quantity")
-    private Double quantity;
     @Basic(optional = false)
     @Column(name = "CreatedID", nullable = false, length = 15)
     private String createdID;
@@ -55,46 +49,6 @@ public class Itemitem extends BaseEntity implements Serializable {
 
     public Itemitem() {
         create();
-    }
-
-    public Long getItemItemID() {
-        return itemItemID;
-    }
-
-    public void setItemItemID(Long itemItemID) {
-        Long oldItemItemID = this.itemItemID;
-        this.itemItemID = itemItemID;
-        changeSupport.firePropertyChange("itemItemID", oldItemItemID, itemItemID);
-    }
-
-    public Item getItem1() {
-        return item1;
-    }
-
-    public void setItem1(Item item1) {
-        Item oldItem1 = this.item1;
-        this.item1 = item1;
-        changeSupport.firePropertyChange("item1", oldItem1, item1);
-    }
-
-    public Item getItem2() {
-        return item2;
-    }
-
-    public void setItem2(Item item2) {
-        Item oldItem2 = this.item2;
-        this.item2 = item2;
-        changeSupport.firePropertyChange("item2", oldItem2, item2);
-    }
-
-    public Double getQuantity() {
-        return quantity;
-    }
-
-    public void setQuantity(Double quantity) {
-        Double oldQuantity = this.quantity;
-        this.quantity = quantity;
-        changeSupport.firePropertyChange("quantity", oldQuantity, quantity);
     }
 
     @Override

@@ -11,8 +11,6 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -22,8 +20,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "itemprice")
-@NamedQueries({
-    @NamedQuery(name = "Itemprice.findAll", query = "SELECT i FROM Itemprice i")})
 public class Itemprice extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -61,44 +57,12 @@ public class Itemprice extends BaseEntity implements Serializable {
         status = 'N';
     }
 
-    public Long getItemPriceID() {
-        return itemPriceID;
-    }
-
-    public void setItemPriceID(Long itemPriceID) {
-        Long oldItemPriceID = this.itemPriceID;
-        this.itemPriceID = itemPriceID;
-        changeSupport.firePropertyChange("itemPriceID", oldItemPriceID, itemPriceID);
-    }
-
-    public Item getItemCode() {
-        return itemCode;
-    }
-
-    public void setItemCode(Item itemCode) {
-        Item oldItemCode = this.itemCode;
-        this.itemCode = itemCode;
-        changeSupport.firePropertyChange("itemCode", oldItemCode, itemCode);
-    }
-
     public Double getPrice() {
         return price;
     }
 
-    public void setPrice(Double price) {
-        Double oldPrice = this.price;
-        this.price = price;
-        changeSupport.firePropertyChange("price", oldPrice, price);
-    }
-
     public Date getEffectivityDate() {
         return effectivityDate;
-    }
-
-    public void setEffectivityDate(Date effectivityDate) {
-        Date oldEffectivityDate = this.effectivityDate;
-        this.effectivityDate = effectivityDate;
-        changeSupport.firePropertyChange("effectivityDate", oldEffectivityDate, effectivityDate);
     }
 
     public char getStatus() {

@@ -12,8 +12,6 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -24,8 +22,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "paymentdetails")
-@NamedQueries({
-    @NamedQuery(name = "Paymentdetails.findAll", query = "SELECT p FROM Paymentdetails p")})
 public class Paymentdetails extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -88,16 +84,6 @@ public class Paymentdetails extends BaseEntity implements Serializable {
         status = 'N';
     }
 
-    public Long getPaymentDetailsID() {
-        return paymentDetailsID;
-    }
-
-    public void setPaymentDetailsID(Long paymentDetailsID) {
-        Long oldPaymentDetailsID = this.paymentDetailsID;
-        this.paymentDetailsID = paymentDetailsID;
-        changeSupport.firePropertyChange("paymentDetailsID", oldPaymentDetailsID, paymentDetailsID);
-    }
-
     public Withdrawalsummary getWithdrawalNo() {
         return withdrawalNo;
     }
@@ -131,18 +117,10 @@ public class Paymentdetails extends BaseEntity implements Serializable {
         }
     }
 
-    public boolean isPaid() {
-        return paid;
-    }
-
     public void setPaid(boolean paid) {
         boolean oldPaid = this.paid;
         this.paid = paid;
         changeSupport.firePropertyChange("paid", oldPaid, paid);
-    }
-
-    public char getStatus() {
-        return status;
     }
 
     public void setStatus(char status) {
@@ -201,18 +179,10 @@ public class Paymentdetails extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("bankCode", oldBankCode, bankCode);
     }
 
-    public User getApprovedBy() {
-        return approvedBy;
-    }
-
     public void setApprovedBy(User approvedBy) {
         User oldApprovedBy = this.approvedBy;
         this.approvedBy = approvedBy;
         changeSupport.firePropertyChange("approvedBy", oldApprovedBy, approvedBy);
-    }
-
-    public Date getApprovedDate() {
-        return approvedDate;
     }
 
     public void setApprovedDate(Date approvedDate) {

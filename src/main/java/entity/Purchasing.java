@@ -14,20 +14,16 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * A purchase order line; the rows come from the database (no entry form). receivedQuantity sums its receivings.
+ * A purchase order line; the rows come from the database (no entry form).
  */
 @Entity
 @Table(name = "purchasing")
-@NamedQueries({
-    @NamedQuery(name = "Purchasing.findAll", query = "SELECT p FROM Purchasing p")})
 public class Purchasing extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -93,88 +89,12 @@ public class Purchasing extends BaseEntity implements Serializable {
         receivedQuantity = 0.0;
     }
 
-    public Long getPurchasingID() {
-        return purchasingID;
-    }
-
-    public void setPurchasingID(Long purchasingID) {
-        Long oldPurchasingID = this.purchasingID;
-        this.purchasingID = purchasingID;
-        changeSupport.firePropertyChange("purchasingID", oldPurchasingID, purchasingID);
-    }
-
-    public String getPurchasingNo() {
-        return purchasingNo;
-    }
-
-    public void setPurchasingNo(String purchasingNo) {
-        String oldPurchasingNo = this.purchasingNo;
-        this.purchasingNo = purchasingNo;
-        changeSupport.firePropertyChange("purchasingNo", oldPurchasingNo, purchasingNo);
-    }
-
-    public Date getDocumentDate() {
-        return documentDate;
-    }
-
-    public void setDocumentDate(Date documentDate) {
-        Date oldDocumentDate = this.documentDate;
-        this.documentDate = documentDate;
-        changeSupport.firePropertyChange("documentDate", oldDocumentDate, documentDate);
-    }
-
-    public Supplier getSupplierCode() {
-        return supplierCode;
-    }
-
-    public void setSupplierCode(Supplier supplierCode) {
-        Supplier oldSupplierCode = this.supplierCode;
-        this.supplierCode = supplierCode;
-        changeSupport.firePropertyChange("supplierCode", oldSupplierCode, supplierCode);
-    }
-
-    public Site getSiteCode() {
-        return siteCode;
-    }
-
-    public void setSiteCode(Site siteCode) {
-        Site oldSiteCode = this.siteCode;
-        this.siteCode = siteCode;
-        changeSupport.firePropertyChange("siteCode", oldSiteCode, siteCode);
-    }
-
     public Item getItemCode() {
         return itemCode;
     }
 
-    public void setItemCode(Item itemCode) {
-        Item oldItemCode = this.itemCode;
-        this.itemCode = itemCode;
-        changeSupport.firePropertyChange("itemCode", oldItemCode, itemCode);
-    }
-
     public Customer getCustomerCode() {
         return customerCode;
-    }
-
-    public void setCustomerCode(Customer customerCode) {
-        Customer oldCustomerCode = this.customerCode;
-        this.customerCode = customerCode;
-        changeSupport.firePropertyChange("customerCode", oldCustomerCode, customerCode);
-    }
-
-    public Double getQuantity() {
-        return quantity;
-    }
-
-    public void setQuantity(Double quantity) {
-        Double oldQuantity = this.quantity;
-        this.quantity = quantity;
-        changeSupport.firePropertyChange("quantity", oldQuantity, quantity);
-    }
-
-    public Double getReceivedQuantity() {
-        return receivedQuantity;
     }
 
     public void setReceivedQuantity(Double receivedQuantity) {
@@ -187,68 +107,28 @@ public class Purchasing extends BaseEntity implements Serializable {
         return price;
     }
 
-    public void setPrice(Double price) {
-        Double oldPrice = this.price;
-        this.price = price;
-        changeSupport.firePropertyChange("price", oldPrice, price);
-    }
-
     public Double getPercentage1() {
         return percentage1;
-    }
-
-    public void setPercentage1(Double percentage1) {
-        Double oldPercentage1 = this.percentage1;
-        this.percentage1 = percentage1;
-        changeSupport.firePropertyChange("percentage1", oldPercentage1, percentage1);
     }
 
     public Double getPercentage2() {
         return percentage2;
     }
 
-    public void setPercentage2(Double percentage2) {
-        Double oldPercentage2 = this.percentage2;
-        this.percentage2 = percentage2;
-        changeSupport.firePropertyChange("percentage2", oldPercentage2, percentage2);
-    }
-
     public Double getPercentage3() {
         return percentage3;
-    }
-
-    public void setPercentage3(Double percentage3) {
-        Double oldPercentage3 = this.percentage3;
-        this.percentage3 = percentage3;
-        changeSupport.firePropertyChange("percentage3", oldPercentage3, percentage3);
     }
 
     public Double getPercentage4() {
         return percentage4;
     }
 
-    public void setPercentage4(Double percentage4) {
-        Double oldPercentage4 = this.percentage4;
-        this.percentage4 = percentage4;
-        changeSupport.firePropertyChange("percentage4", oldPercentage4, percentage4);
-    }
-
     public Double getPercentage5() {
         return percentage5;
     }
 
-    public void setPercentage5(Double percentage5) {
-        Double oldPercentage5 = this.percentage5;
-        this.percentage5 = percentage5;
-        changeSupport.firePropertyChange("percentage5", oldPercentage5, percentage5);
-    }
-
     public List<Receiving> getReceivingList() {
         return receivingList;
-    }
-
-    public void setReceivingList(List<Receiving> receivingList) {
-        this.receivingList = receivingList;
     }
 
     @Override

@@ -14,21 +14,16 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * A received line (a stock lot). available = received - issued - returned; issuedQuantity is recomputed
- * from the withdrawals it feeds, returnQuantity from its return details; amount = receivedQuantity x price.
+ * A received line (a stock lot).
  */
 @Entity
 @Table(name = "receiving")
-@NamedQueries({
-    @NamedQuery(name = "Receiving.findAll", query = "SELECT r FROM Receiving r")})
 public class Receiving extends BaseEntity implements Serializable, Comparable<Receiving> {
 
     private static final long serialVersionUID = 1L;
@@ -112,12 +107,6 @@ public class Receiving extends BaseEntity implements Serializable, Comparable<Re
         return receivingID;
     }
 
-    public void setReceivingID(Long receivingID) {
-        Long oldReceivingID = this.receivingID;
-        this.receivingID = receivingID;
-        changeSupport.firePropertyChange("receivingID", oldReceivingID, receivingID);
-    }
-
     public Receivingsummary getReceivingNo() {
         return receivingNo;
     }
@@ -182,10 +171,6 @@ public class Receiving extends BaseEntity implements Serializable, Comparable<Re
         changeSupport.firePropertyChange("issuedQuantity", oldIssuedQuantity, issuedQuantity);
     }
 
-    public Double getReturnQuantity() {
-        return returnQuantity;
-    }
-
     public void setReturnQuantity(Double returnQuantity) {
         Double oldReturnQuantity = this.returnQuantity;
         this.returnQuantity = returnQuantity;
@@ -233,18 +218,10 @@ public class Receiving extends BaseEntity implements Serializable, Comparable<Re
         changeSupport.firePropertyChange("percentage1", oldPercentage1, percentage1);
     }
 
-    public Double getPercentage2() {
-        return percentage2;
-    }
-
     public void setPercentage2(Double percentage2) {
         Double oldPercentage2 = this.percentage2;
         this.percentage2 = percentage2;
         changeSupport.firePropertyChange("percentage2", oldPercentage2, percentage2);
-    }
-
-    public Double getPercentage3() {
-        return percentage3;
     }
 
     public void setPercentage3(Double percentage3) {
@@ -253,18 +230,10 @@ public class Receiving extends BaseEntity implements Serializable, Comparable<Re
         changeSupport.firePropertyChange("percentage3", oldPercentage3, percentage3);
     }
 
-    public Double getPercentage4() {
-        return percentage4;
-    }
-
     public void setPercentage4(Double percentage4) {
         Double oldPercentage4 = this.percentage4;
         this.percentage4 = percentage4;
         changeSupport.firePropertyChange("percentage4", oldPercentage4, percentage4);
-    }
-
-    public Double getPercentage5() {
-        return percentage5;
     }
 
     public void setPercentage5(Double percentage5) {
@@ -277,36 +246,16 @@ public class Receiving extends BaseEntity implements Serializable, Comparable<Re
         return memoNo;
     }
 
-    public void setMemoNo(String memoNo) {
-        String oldMemoNo = this.memoNo;
-        this.memoNo = memoNo;
-        changeSupport.firePropertyChange("memoNo", oldMemoNo, memoNo);
-    }
-
     public Double getCurrentMileage() {
         return currentMileage;
-    }
-
-    public void setCurrentMileage(Double currentMileage) {
-        Double oldCurrentMileage = this.currentMileage;
-        this.currentMileage = currentMileage;
-        changeSupport.firePropertyChange("currentMileage", oldCurrentMileage, currentMileage);
     }
 
     public List<Withdrawal> getWithdrawalList() {
         return withdrawalList;
     }
 
-    public void setWithdrawalList(List<Withdrawal> withdrawalList) {
-        this.withdrawalList = withdrawalList;
-    }
-
     public List<Receivingreturndetail> getReceivingreturndetailList() {
         return receivingreturndetailList;
-    }
-
-    public void setReceivingreturndetailList(List<Receivingreturndetail> receivingreturndetailList) {
-        this.receivingreturndetailList = receivingreturndetailList;
     }
 
     @Override

@@ -11,20 +11,15 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * A return to the supplier of part of a received line. Linking it to the receiving lists it there, and
- * setting its quantity recomputes the receiving's returnQuantity.
+ * A return to the supplier of part of a received line.
  */
 @Entity
 @Table(name = "receivingreturndetail")
-@NamedQueries({
-    @NamedQuery(name = "Receivingreturndetail.findAll", query = "SELECT r FROM Receivingreturndetail r")})
 public class Receivingreturndetail extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -62,12 +57,6 @@ public class Receivingreturndetail extends BaseEntity implements Serializable {
 
     public Long getReceivingReturnDetailID() {
         return receivingReturnDetailID;
-    }
-
-    public void setReceivingReturnDetailID(Long receivingReturnDetailID) {
-        Long oldReceivingReturnDetailID = this.receivingReturnDetailID;
-        this.receivingReturnDetailID = receivingReturnDetailID;
-        changeSupport.firePropertyChange("receivingReturnDetailID", oldReceivingReturnDetailID, receivingReturnDetailID);
     }
 
     public Receiving getReceivingID() {

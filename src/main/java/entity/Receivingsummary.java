@@ -14,21 +14,17 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * The header of a receiving report, voucher or stock adjustment (typeCode RR, Voucher, ADJ). New
- * headers are status 'N', dated today, prepared by the logged-in user; the number is set at save.
+ * The header of a receiving report, voucher or stock adjustment (typeCode RR, Voucher, ADJ); the
+ * number is set at save.
  */
 @Entity
 @Table(name = "receivingsummary")
-@NamedQueries({
-    @NamedQuery(name = "Receivingsummary.findAll", query = "SELECT r FROM Receivingsummary r")})
 public class Receivingsummary extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -231,16 +227,8 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         return receivingList;
     }
 
-    public void setReceivingList(List<Receiving> receivingList) {
-        this.receivingList = receivingList;
-    }
-
     public List<Receivingreturndetail> getReceivingreturndetailList() {
         return receivingreturndetailList;
-    }
-
-    public void setReceivingreturndetailList(List<Receivingreturndetail> receivingreturndetailList) {
-        this.receivingreturndetailList = receivingreturndetailList;
     }
 
     @Override

@@ -7,8 +7,6 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -18,8 +16,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "series")
-@NamedQueries({
-    @NamedQuery(name = "Series.findAll", query = "SELECT s FROM Series s")})
 public class Series extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

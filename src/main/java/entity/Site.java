@@ -7,16 +7,12 @@ import javax.persistence.Basic;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "site")
-@NamedQueries({
-    @NamedQuery(name = "Site.findAll", query = "SELECT s FROM Site s")})
 public class Site extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

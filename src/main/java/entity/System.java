@@ -9,8 +9,6 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -21,8 +19,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "system")
-@NamedQueries({
-    @NamedQuery(name = "System.findAll", query = "SELECT s FROM System s")})
 public class System extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -54,16 +50,6 @@ public class System extends BaseEntity implements Serializable {
         if (isNew) {
             create();
         }
-    }
-
-    public Integer getSystemID() {
-        return systemID;
-    }
-
-    public void setSystemID(Integer systemID) {
-        Integer oldSystemID = this.systemID;
-        this.systemID = systemID;
-        changeSupport.firePropertyChange("systemID", oldSystemID, systemID);
     }
 
     public String getVersion() {

@@ -9,16 +9,12 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 @Entity
 @Table(name = "transactiontype")
-@NamedQueries({
-    @NamedQuery(name = "Transactiontype.findAll", query = "SELECT t FROM Transactiontype t")})
 public class Transactiontype extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -10,8 +10,6 @@ import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -22,8 +20,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "usergroup")
-@NamedQueries({
-    @NamedQuery(name = "Usergroup.findAll", query = "SELECT u FROM Usergroup u")})
 public class Usergroup extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -76,10 +72,6 @@ public class Usergroup extends BaseEntity implements Serializable {
 
     public List<Usergroupaccess> getUsergroupaccessList() {
         return usergroupaccessList;
-    }
-
-    public void setUsergroupaccessList(List<Usergroupaccess> usergroupaccessList) {
-        this.usergroupaccessList = usergroupaccessList;
     }
 
     @Override

@@ -11,8 +11,6 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -22,8 +20,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "usergroupaccess")
-@NamedQueries({
-    @NamedQuery(name = "Usergroupaccess.findAll", query = "SELECT u FROM Usergroupaccess u")})
 public class Usergroupaccess extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -67,16 +63,6 @@ public class Usergroupaccess extends BaseEntity implements Serializable {
         this.createdDate = createdDate;
     }
 
-    public Long getUsergroupaccessID() {
-        return usergroupaccessID;
-    }
-
-    public void setUsergroupaccessID(Long usergroupaccessID) {
-        Long oldUsergroupaccessID = this.usergroupaccessID;
-        this.usergroupaccessID = usergroupaccessID;
-        changeSupport.firePropertyChange("usergroupaccessID", oldUsergroupaccessID, usergroupaccessID);
-    }
-
     public Access getAccessName() {
         return accessName;
     }
@@ -85,10 +71,6 @@ public class Usergroupaccess extends BaseEntity implements Serializable {
         Access oldAccessName = this.accessName;
         this.accessName = accessName;
         changeSupport.firePropertyChange("accessName", oldAccessName, accessName);
-    }
-
-    public Usergroup getGroupCode() {
-        return groupCode;
     }
 
     public void setGroupCode(Usergroup groupCode) {

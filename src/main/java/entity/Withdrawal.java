@@ -14,22 +14,17 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * A sales order line. releasedQuantity is in unitOfMeasureCode: the item's buy unit (conversion 1) or its
- * use unit (conversion = the item's conversion); receivedQuantity follows releasedQuantity (the inventory SQL
- * reads it). amount = releasedQuantity x price; paidAmount is set by Withdrawalsummary.reassignPayments.
+ * A sales order line in unitOfMeasureCode; receivedQuantity follows releasedQuantity because the
+ * inventory SQL reads it.
  */
 @Entity
 @Table(name = "withdrawal")
-@NamedQueries({
-    @NamedQuery(name = "Withdrawal.findAll", query = "SELECT w FROM Withdrawal w")})
 public class Withdrawal extends BaseEntity implements Serializable, Comparable<Withdrawal> {
 
     private static final long serialVersionUID = 1L;
@@ -110,12 +105,6 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         return withdrawalID;
     }
 
-    public void setWithdrawalID(Long withdrawalID) {
-        Long oldWithdrawalID = this.withdrawalID;
-        this.withdrawalID = withdrawalID;
-        changeSupport.firePropertyChange("withdrawalID", oldWithdrawalID, withdrawalID);
-    }
-
     public Withdrawalsummary getWithdrawalNo() {
         return withdrawalNo;
     }
@@ -169,10 +158,6 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         changeSupport.firePropertyChange("releasedQuantity", oldReleasedQuantity, releasedQuantity);
         setReceivedQuantity(releasedQuantity);
         updateAmount();
-    }
-
-    public Double getReceivedQuantity() {
-        return receivedQuantity;
     }
 
     public void setReceivedQuantity(Double receivedQuantity) {
@@ -286,18 +271,8 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable<W
         return memoNo;
     }
 
-    public void setMemoNo(String memoNo) {
-        String oldMemoNo = this.memoNo;
-        this.memoNo = memoNo;
-        changeSupport.firePropertyChange("memoNo", oldMemoNo, memoNo);
-    }
-
     public List<Withdrawalreturndetail> getWithdrawalreturndetailList() {
         return withdrawalreturndetailList;
-    }
-
-    public void setWithdrawalreturndetailList(List<Withdrawalreturndetail> withdrawalreturndetailList) {
-        this.withdrawalreturndetailList = withdrawalreturndetailList;
     }
 
     @Override

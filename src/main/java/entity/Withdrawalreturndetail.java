@@ -11,8 +11,6 @@ import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -22,8 +20,6 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "withdrawalreturndetail")
-@NamedQueries({
-    @NamedQuery(name = "Withdrawalreturndetail.findAll", query = "SELECT w FROM Withdrawalreturndetail w")})
 public class Withdrawalreturndetail extends BaseEntity implements Serializable, Comparable<Withdrawalreturndetail> {
 
     private static final long serialVersionUID = 1L;
@@ -57,16 +53,6 @@ public class Withdrawalreturndetail extends BaseEntity implements Serializable, 
     public Withdrawalreturndetail() {
         create();
         quantity = 0.0;
-    }
-
-    public Long getWithdrawalReturnDetailID() {
-        return withdrawalReturnDetailID;
-    }
-
-    public void setWithdrawalReturnDetailID(Long withdrawalReturnDetailID) {
-        Long oldWithdrawalReturnDetailID = this.withdrawalReturnDetailID;
-        this.withdrawalReturnDetailID = withdrawalReturnDetailID;
-        changeSupport.firePropertyChange("withdrawalReturnDetailID", oldWithdrawalReturnDetailID, withdrawalReturnDetailID);
     }
 
     public Withdrawal getWithdrawalID() {

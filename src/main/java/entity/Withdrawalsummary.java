@@ -15,22 +15,16 @@ import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.NamedQueries;
-import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
 
 /**
- * The header of a sales order (typeCode DR or WR). New orders are status 'N', delivered today, prepared by
- * the logged-in user; the number is set at save. balance = total - payments; credit = the customer's credit
- * limit - the balances of its other open orders - this order's total (no limit: Double.MAX_VALUE).
+ * The header of a sales order (typeCode DR or WR); the number is set at save.
  */
 @Entity
 @Table(name = "withdrawalsummary")
-@NamedQueries({
-    @NamedQuery(name = "Withdrawalsummary.findAll", query = "SELECT w FROM Withdrawalsummary w")})
 public class Withdrawalsummary extends BaseEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -124,12 +118,6 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         return siteCode;
     }
 
-    public void setSiteCode(Site siteCode) {
-        Site oldSiteCode = this.siteCode;
-        this.siteCode = siteCode;
-        changeSupport.firePropertyChange("siteCode", oldSiteCode, siteCode);
-    }
-
     public Customer getCustomerCode() {
         return customerCode;
     }
@@ -152,12 +140,6 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
 
     public String getCounterNo() {
         return counterNo;
-    }
-
-    public void setCounterNo(String counterNo) {
-        String oldCounterNo = this.counterNo;
-        this.counterNo = counterNo;
-        changeSupport.firePropertyChange("counterNo", oldCounterNo, counterNo);
     }
 
     public Date getDeliveryDate() {
@@ -200,18 +182,10 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("preparedBy", oldPreparedBy, preparedBy);
     }
 
-    public User getApprovedBy() {
-        return approvedBy;
-    }
-
     public void setApprovedBy(User approvedBy) {
         User oldApprovedBy = this.approvedBy;
         this.approvedBy = approvedBy;
         changeSupport.firePropertyChange("approvedBy", oldApprovedBy, approvedBy);
-    }
-
-    public Date getApprovedDate() {
-        return approvedDate;
     }
 
     public void setApprovedDate(Date approvedDate) {
@@ -224,24 +198,8 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         return withdrawalList;
     }
 
-    public void setWithdrawalList(List<Withdrawal> withdrawalList) {
-        this.withdrawalList = withdrawalList;
-    }
-
     public List<Withdrawalreturndetail> getWithdrawalreturndetailList() {
         return withdrawalreturndetailList;
-    }
-
-    public void setWithdrawalreturndetailList(List<Withdrawalreturndetail> withdrawalreturndetailList) {
-        this.withdrawalreturndetailList = withdrawalreturndetailList;
-    }
-
-    public List<Paymentdetails> getPaymentdetailsList() {
-        return paymentdetailsList;
-    }
-
-    public void setPaymentdetailsList(List<Paymentdetails> paymentdetailsList) {
-        this.paymentdetailsList = paymentdetailsList;
     }
 
     @Override
