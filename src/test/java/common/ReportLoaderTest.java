@@ -1,9 +1,6 @@
 package common;
 
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +21,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
 
 import support.TestSupport;
 
@@ -144,15 +142,8 @@ public class ReportLoaderTest {
 
     /** Inserts one row with the audit columns filled. */
     private static void insert(String table, String columns, Object... values) throws Exception {
-        String marks = String.join(", ", java.util.Collections.nCopies(values.length, "?"));
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                PreparedStatement ps = c.prepareStatement("INSERT INTO " + table + " (" + columns
-                        + ", CreatedID, CreatedDate) VALUES (" + marks + ", 'test', NOW())")) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            ps.executeUpdate();
-        }
+        exec("INSERT INTO " + table + " (" + columns + ", CreatedID, CreatedDate) VALUES ("
+                + "?, ".repeat(values.length) + "'test', NOW())", values);
     }
 
     /** The texts of all pages, in print order. */

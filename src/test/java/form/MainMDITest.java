@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static support.Dialogs.answer;
 import static support.Dialogs.click;
 import static support.Dialogs.type;
+import static support.TestSupport.exec;
 import static support.TestSupport.onEdt;
+import static support.TestSupport.query;
 
 import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
@@ -39,17 +38,6 @@ public class MainMDITest {
         onEdt(() -> mdi.dispose());
     }
 
-    private static String sql(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "")) {
-            if (!sql.startsWith("SELECT")) {
-                c.createStatement().executeUpdate(sql);
-                return null;
-            }
-            ResultSet rs = c.createStatement().executeQuery(sql);
-            return rs.next() ? rs.getString(1) : null;
-        }
-    }
-
     private Object get(String name) throws Exception {
         Field f = MainMDI.class.getDeclaredField(name);
         f.setAccessible(true);
@@ -67,11 +55,11 @@ public class MainMDITest {
 
     @Test
     public void startUpdatesVersionAndLoginRetriesUntilRight() throws Exception {
-        sql("UPDATE system SET Version = '1.20'");
+        exec("UPDATE system SET Version = '1.20'");
         answer(click(null), type("nobody", "x"), click(null), type("admin", "wrong"), click(null), type("admin", "admin123"));
         onEdt(() -> mdi = new MainMDI());
         assertTrue(Dialogs.messages.contains("Successfully updated to version 1.21"));
-        assertEquals("1.21", sql("SELECT Version FROM system"));
+        assertEquals("1.21", query("SELECT Version FROM system"));
         assertTrue(Dialogs.messages.contains("Invalid User."));
         assertTrue(Dialogs.messages.contains("Invalid Password."));
         assertEquals("admin - Administrator", ((JLabel) get("userLabel")).getText());
@@ -83,7 +71,7 @@ public class MainMDITest {
         start("admin123");
         menu("siteMenuItem");
         assertEquals(1, ((JDesktopPane) get("desktopPane")).getAllFrames().length);
-        sql("UPDATE usergroupaccess SET Status = 'I' WHERE AccessName = 'Brand - View'");
+        exec("UPDATE usergroupaccess SET Status = 'I' WHERE AccessName = 'Brand - View'");
         answer(type("admin", "admin123"));
         menu("logoutMenuItem");
         assertEquals(0, ((JDesktopPane) get("desktopPane")).getAllFrames().length);
@@ -106,7 +94,7 @@ public class MainMDITest {
         answer(type("admin", "admin123"), click(null), type("admin", "newpass1"));
         menu("logoutMenuItem");
         assertEquals(2, Dialogs.messages.stream().filter("Invalid Password."::equals).count());
-        assertEquals("newpass1", sql("SELECT Password FROM user WHERE UserCode = 'admin'"));
+        assertEquals("newpass1", query("SELECT Password FROM user WHERE UserCode = 'admin'"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.query;
 
 import org.junit.Test;
 
@@ -27,28 +28,28 @@ public class BrandMasterTest extends MasterTest {
         assertEquals("Brand Name is required.", Dialogs.last());
         assertTrue(button(form, "Save").isEnabled());
         assertFalse(button(form, "Add").isEnabled());
-        assertNull(value("SELECT BrandName FROM brand"));
+        assertNull(query("SELECT BrandName FROM brand"));
 
         TestSupport.onEdt(() -> name.setText("Acme"));
         click(form, "Save");
-        assertEquals("Acme", value("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
+        assertEquals("Acme", query("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
         assertTrue(button(form, "Add").isEnabled());
 
         click(form, "Edit");
         assertFalse(code.isEnabled());
         TestSupport.onEdt(() -> name.setText("Acme Tools"));
         click(form, "Save");
-        assertEquals("Acme Tools", value("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
+        assertEquals("Acme Tools", query("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
 
         click(form, "Edit");
         TestSupport.onEdt(() -> name.setText("Dropped"));
         click(form, "Cancel");
         assertEquals("Acme Tools", name.getText());
-        assertEquals("Acme Tools", value("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
+        assertEquals("Acme Tools", query("SELECT BrandName FROM brand WHERE BrandCode = 'B1'"));
 
         click(form, "Delete");
         assertEquals("Are you sure you want to delete this record?", Dialogs.last());
-        assertNull(value("SELECT BrandName FROM brand"));
+        assertNull(query("SELECT BrandName FROM brand"));
         assertEquals(0, form.table.getRowCount());
     }
 }

@@ -5,6 +5,8 @@ import javax.swing.JTextField;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
+import static support.TestSupport.query;
 
 import org.junit.Test;
 
@@ -15,9 +17,9 @@ public class ItemMasterTest extends MasterTest {
 
     @Test
     public void newItemTakesItsCodeFromTheGroupSeries() throws Exception {
-        sql("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('B1', 'Acme', 'auto', NOW())",
-                "INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, CreatedID, CreatedDate) VALUES ('BOX', 'Box', 'auto', NOW()), ('PC', 'Piece', 'auto', NOW())",
-                "INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, Inventory, SeriesCode, CreatedID, CreatedDate) VALUES ('G2', 'Hardware', 2, 'ITEM', 'auto', NOW())");
+        exec("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('B1', 'Acme', 'auto', NOW())");
+        exec("INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, CreatedID, CreatedDate) VALUES ('BOX', 'Box', 'auto', NOW()), ('PC', 'Piece', 'auto', NOW())");
+        exec("INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, Inventory, SeriesCode, CreatedID, CreatedDate) VALUES ('G2', 'Hardware', 2, 'ITEM', 'auto', NOW())");
         ItemMaster form = open(ItemMaster.class, "Item");
         click(form, "Add");
         TestSupport.onEdt(() -> {
@@ -31,7 +33,7 @@ public class ItemMasterTest extends MasterTest {
             ((JTextField) field(form, "Price")).setText("12.5");
         });
         click(form, "Save");
-        String code = (String) value("SELECT ItemCode FROM item WHERE ItemDesc = 'BOLT' AND BuyUnit = 'BOX' AND UseUnit = 'PC' AND Conversion = 10 AND SellingPrice = 12.5");
+        String code = (String) query("SELECT ItemCode FROM item WHERE ItemDesc = 'BOLT' AND BuyUnit = 'BOX' AND UseUnit = 'PC' AND Conversion = 10 AND SellingPrice = 12.5");
         assertEquals("IT-00001", code);
         assertTrue(code.contains("-"));
         assertEquals(code, form.table.getValueAt(0, 0));
@@ -39,11 +41,11 @@ public class ItemMasterTest extends MasterTest {
 
     @Test
     public void expensesListsOnlyGroupsOfInventoryZeroOrOne() throws Exception {
-        sql("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('B1', 'Acme', 'auto', NOW())",
-                "INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, CreatedID, CreatedDate) VALUES ('PC', 'Piece', 'auto', NOW())",
-                "INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, Inventory, SeriesCode, CreatedID, CreatedDate) VALUES "
-                + "('G0', 'Charges', 0, 'ITEM', 'auto', NOW()), ('G1', 'Supplies', 1, 'ITEM', 'auto', NOW()), ('G2', 'Hardware', 2, 'ITEM', 'auto', NOW())",
-                "INSERT INTO item (ItemCode, ItemDesc, BrandCode, type, Status, Conversion, UseUnit, BuyUnit, ItemGroupCode, CreatedID, CreatedDate) VALUES "
+        exec("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('B1', 'Acme', 'auto', NOW())");
+        exec("INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, CreatedID, CreatedDate) VALUES ('PC', 'Piece', 'auto', NOW())");
+        exec("INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, Inventory, SeriesCode, CreatedID, CreatedDate) VALUES "
+                + "('G0', 'Charges', 0, 'ITEM', 'auto', NOW()), ('G1', 'Supplies', 1, 'ITEM', 'auto', NOW()), ('G2', 'Hardware', 2, 'ITEM', 'auto', NOW())");
+        exec("INSERT INTO item (ItemCode, ItemDesc, BrandCode, type, Status, Conversion, UseUnit, BuyUnit, ItemGroupCode, CreatedID, CreatedDate) VALUES "
                 + "('I0', 'DELIVERY', 'B1', 'G', 'A', 1, 'PC', 'PC', 'G0', 'auto', NOW()), ('I1', 'PAPER', 'B1', 'G', 'A', 1, 'PC', 'PC', 'G1', 'auto', NOW()), "
                 + "('I2', 'BOLT', 'B1', 'G', 'A', 1, 'PC', 'PC', 'G2', 'auto', NOW())");
         ExpensesMaster form = open(ExpensesMaster.class, "Expenses");

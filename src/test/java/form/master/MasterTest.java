@@ -60,18 +60,4 @@ abstract class MasterTest {
         }
         throw new AssertionError("no field " + label);
     }
-
-    /** Runs SQL on the database itself, outside the forms' entity managers. */
-    void sql(String... statements) {
-        em.getTransaction().begin();
-        for (String statement : statements) {
-            em.createNativeQuery(statement).executeUpdate();
-        }
-        em.getTransaction().commit();
-    }
-
-    static Object value(String query) {
-        List rows = TestSupport.newEntityManager().createNativeQuery(query).getResultList();
-        return rows.isEmpty() ? null : rows.get(0);
-    }
 }

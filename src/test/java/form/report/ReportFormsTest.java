@@ -7,10 +7,7 @@ import entity.Supplier;
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +25,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
 
 import support.Dialogs;
 import support.TestSupport;
@@ -225,13 +223,7 @@ public class ReportFormsTest {
 
     /** Inserts a row with the test's audit columns. */
     private static void insert(String table, String columns, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                PreparedStatement s = c.prepareStatement("INSERT INTO " + table + " (" + columns + ", CreatedID, CreatedDate) VALUES ("
-                        + "?, ".repeat(values.length) + "'test', NOW())")) {
-            for (int i = 0; i < values.length; i++) {
-                s.setObject(i + 1, values[i]);
-            }
-            s.executeUpdate();
-        }
+        exec("INSERT INTO " + table + " (" + columns + ", CreatedID, CreatedDate) VALUES ("
+                + "?, ".repeat(values.length) + "'test', NOW())", values);
     }
 }

@@ -2,7 +2,9 @@ package form.transaction;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
 import static support.TestSupport.onEdt;
+import static support.TestSupport.query;
 
 import entity.Receivingsummary;
 import entity.Site;
@@ -10,10 +12,6 @@ import entity.Site;
 import form.report.Inventory;
 
 import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -40,34 +38,18 @@ public class AdjustmentEntryTest {
     public void setUp() throws Exception {
         em = TestSupport.resetAndLogin();
         // An item of a stock group (Inventory 2) costing 4.00 with 10 in stock from an approved RR.
-        sql("INSERT INTO brand VALUES ('B1', 'Brand', 'auto', NOW(), NULL, NULL)",
-                "INSERT INTO unitofmeasure VALUES ('PC', 'Piece', 'auto', NOW(), NULL, NULL)",
-                "INSERT INTO itemgroup VALUES ('G1', 'Stock', 2, NULL, 'auto', NOW(), NULL, NULL)",
-                "INSERT INTO item (ItemCode, ItemDesc, ItemSpecs, BrandCode, type, Status, Conversion, SellingPrice, Cost, UseUnit, ItemGroupCode, BuyUnit, CreatedID, CreatedDate)"
-                + " VALUES ('IT-1', 'Bolt', 'M8', 'B1', 'G', 'A', 1, 6, 4, 'PC', 'G1', 'PC', 'auto', NOW())",
-                "INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, Status, ActualReceivedDate, CreatedID, CreatedDate) VALUES ('RR-1', 'RR', '01', 'A', CURDATE(), 'auto', NOW())",
-                "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, CurrentMileage, CreatedID, CreatedDate)"
+        exec("INSERT INTO brand VALUES ('B1', 'Brand', 'auto', NOW(), NULL, NULL)");
+        exec("INSERT INTO unitofmeasure VALUES ('PC', 'Piece', 'auto', NOW(), NULL, NULL)");
+        exec("INSERT INTO itemgroup VALUES ('G1', 'Stock', 2, NULL, 'auto', NOW(), NULL, NULL)");
+        exec("INSERT INTO item (ItemCode, ItemDesc, ItemSpecs, BrandCode, type, Status, Conversion, SellingPrice, Cost, UseUnit, ItemGroupCode, BuyUnit, CreatedID, CreatedDate)"
+                + " VALUES ('IT-1', 'Bolt', 'M8', 'B1', 'G', 'A', 1, 6, 4, 'PC', 'G1', 'PC', 'auto', NOW())");
+        exec("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, Status, ActualReceivedDate, CreatedID, CreatedDate) VALUES ('RR-1', 'RR', '01', 'A', CURDATE(), 'auto', NOW())");
+        exec("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, CurrentMileage, CreatedID, CreatedDate)"
                 + " VALUES ('RR-1', 'IT-1', 10, 0, 0, 4, 40, 0, 'auto', NOW())");
         onEdt(() -> {
             form = new AdjustmentEntry();
             form.setBaseTitle("Adjustment");
         });
-    }
-
-    private static void sql(String... statements) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                Statement s = c.createStatement()) {
-            for (String statement : statements) {
-                s.executeUpdate(statement);
-            }
-        }
-    }
-
-    private static Object query(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                ResultSet r = c.createStatement().executeQuery(sql)) {
-            return r.next() ? r.getObject(1) : null;
-        }
     }
 
     private Object get(Object owner, String name) throws Exception {
@@ -112,7 +94,7 @@ public class AdjustmentEntryTest {
 
     @Test
     public void listsAdjustmentDocumentsOnly() throws Exception {
-        sql("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, Status, CreatedID, CreatedDate) VALUES ('ADJ-OLD', 'ADJ', '01', 'A', 'auto', NOW())");
+        exec("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, Status, CreatedID, CreatedDate) VALUES ('ADJ-OLD', 'ADJ', '01', 'A', 'auto', NOW())");
         click("filterButton");
         List<Receivingsummary> list = (List<Receivingsummary>) get(form, "receivingsummaryList");
         assertEquals(1, list.size());

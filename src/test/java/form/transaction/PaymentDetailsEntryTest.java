@@ -11,11 +11,7 @@ import form.transaction.PaymentDetailsEntry.FormFunction;
 
 import java.awt.Frame;
 import java.lang.reflect.Field;
-import java.sql.Connection;
 import java.sql.Date;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Arrays;
@@ -37,6 +33,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
+import static support.TestSupport.query;
 
 import support.Dialogs;
 import support.TestSupport;
@@ -126,10 +124,10 @@ public class PaymentDetailsEntryTest {
         assertTrue(confirmation[0], confirmation[0].contains("Amount:\t200.0") && confirmation[0].contains("Payment Type:\tCash")
                 && confirmation[0].contains("Document #:\tD-1"));
         assertEquals(viewers + 1, viewers());
-        assertEquals(Arrays.asList("M", 200.0, "D-1"), row("SELECT p.PaymentType, p.Amount, w.DocumentNo FROM paymentdetails p "
+        assertEquals(Arrays.asList("M", 200.0, "D-1"), query("SELECT p.PaymentType, p.Amount, w.DocumentNo FROM paymentdetails p "
                 + "JOIN withdrawalsummary w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
-        assertEquals(Arrays.asList(200.0, 1L), row("SELECT PaidAmount, ReceivingID FROM withdrawal WHERE WithdrawalNo = 'DR-1'"));
-        assertEquals(Arrays.asList(2.0), row("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
+        assertEquals(Arrays.asList(200.0, 1L), query("SELECT PaidAmount, ReceivingID FROM withdrawal WHERE WithdrawalNo = 'DR-1'"));
+        assertEquals(2.0, query("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
         assertEquals(Arrays.asList("DR-1", "DR-2", "DR-6"), orders(form));
         setDate(form, Date.valueOf(LocalDate.now().plusDays(1)));
         assertEquals(Arrays.asList("DR-2", "DR-6"), orders(form));
@@ -146,7 +144,7 @@ public class PaymentDetailsEntryTest {
         assertEquals("Document # is required.", Dialogs.last());
         assertEquals(BaseForm.FormState.EDIT, get(form, "formState"));
         click(form, "cancelButton");
-        assertEquals(Arrays.asList(0.0, 0.0), row("SELECT p.Amount, w.PaidAmount FROM paymentdetails p "
+        assertEquals(Arrays.asList(0.0, 0.0), query("SELECT p.Amount, w.PaidAmount FROM paymentdetails p "
                 + "JOIN withdrawal w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
     }
 
@@ -158,7 +156,7 @@ public class PaymentDetailsEntryTest {
         assertEquals(BaseForm.FormState.EDIT, get(form, "formState"));
         click(form, "saveButton");
         assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
-        assertEquals(Arrays.asList("H", 0.0), row("SELECT PaymentType, Amount FROM paymentdetails WHERE WithdrawalNo = 'DR-2'"));
+        assertEquals(Arrays.asList("H", 0.0), query("SELECT PaymentType, Amount FROM paymentdetails WHERE WithdrawalNo = 'DR-2'"));
         assertEquals(Arrays.asList("DR-1"), orders(form));
         assertEquals(Arrays.asList("DR-2", "DR-4"), orders(open(FormFunction.CHARGE)));
     }
@@ -169,7 +167,7 @@ public class PaymentDetailsEntryTest {
         select(form, "DR-1");
         click(form, "deleteButton");
         assertEquals("Payment Deleted.", Dialogs.last());
-        assertEquals(Arrays.asList(0.0, "N", null, null, 0.0), row("SELECT p.Amount, p.Status, p.PaymentDate, w.DocumentNo, "
+        assertEquals(Arrays.asList(0.0, "N", null, null, 0.0), query("SELECT p.Amount, p.Status, p.PaymentDate, w.DocumentNo, "
                 + "(SELECT SUM(PaidAmount) FROM withdrawal WHERE WithdrawalNo = 'DR-1') FROM paymentdetails p "
                 + "JOIN withdrawalsummary w ON w.WithdrawalNo = p.WithdrawalNo WHERE p.WithdrawalNo = 'DR-1'"));
     }
@@ -288,28 +286,5 @@ public class PaymentDetailsEntryTest {
     private static void insert(String table, String columns, Object... values) throws Exception {
         exec("INSERT INTO " + table + " (" + columns + ", CreatedID, CreatedDate) VALUES ("
                 + "?, ".repeat(values.length) + "'test', NOW())", values);
-    }
-
-    private static void exec(String sql, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
-    /** The first row of the query's result. */
-    private static List<Object> row(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                ResultSet rs = c.createStatement().executeQuery(sql)) {
-            rs.next();
-            Object[] values = new Object[rs.getMetaData().getColumnCount()];
-            for (int i = 0; i < values.length; i++) {
-                values[i] = rs.getObject(i + 1);
-            }
-            return Arrays.asList(values);
-        }
     }
 }

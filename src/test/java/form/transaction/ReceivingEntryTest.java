@@ -12,10 +12,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +41,9 @@ import static org.junit.Assert.assertEquals;
 import support.Dialogs;
 import support.TestSupport;
 
+import static support.TestSupport.exec;
 import static support.TestSupport.onEdt;
+import static support.TestSupport.query;
 
 /**
  * Transactions > Receiving as MainMDI opens it, shown in a frame (the add dialogs place themselves
@@ -64,11 +62,11 @@ public class ReceivingEntryTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetAndLogin();
-        sql("INSERT INTO supplier (SupplierCode, SupplierName, CreatedID, CreatedDate) VALUES ('S1', 'Acme Supply', 't', NOW()), ('S2', 'Beta Trading', 't', NOW())");
-        sql("INSERT INTO brand VALUES ('B1', 'Brand', 't', NOW(), NULL, NULL)");
-        sql("INSERT INTO unitofmeasure VALUES ('PC', 'Piece', 't', NOW(), NULL, NULL), ('BOX', 'Box', 't', NOW(), NULL, NULL)");
-        sql("INSERT INTO itemgroup VALUES ('G1', 'Hardware', 2, 'ITEM', 't', NOW(), NULL, NULL), ('G0', 'Supplies', 0, 'ITEM', 't', NOW(), NULL, NULL)");
-        sql("INSERT INTO item (ItemCode, ItemDesc, BrandCode, type, Status, Conversion, UseUnit, ItemGroupCode, BuyUnit, CreatedID, CreatedDate) VALUES "
+        exec("INSERT INTO supplier (SupplierCode, SupplierName, CreatedID, CreatedDate) VALUES ('S1', 'Acme Supply', 't', NOW()), ('S2', 'Beta Trading', 't', NOW())");
+        exec("INSERT INTO brand VALUES ('B1', 'Brand', 't', NOW(), NULL, NULL)");
+        exec("INSERT INTO unitofmeasure VALUES ('PC', 'Piece', 't', NOW(), NULL, NULL), ('BOX', 'Box', 't', NOW(), NULL, NULL)");
+        exec("INSERT INTO itemgroup VALUES ('G1', 'Hardware', 2, 'ITEM', 't', NOW(), NULL, NULL), ('G0', 'Supplies', 0, 'ITEM', 't', NOW(), NULL, NULL)");
+        exec("INSERT INTO item (ItemCode, ItemDesc, BrandCode, type, Status, Conversion, UseUnit, ItemGroupCode, BuyUnit, CreatedID, CreatedDate) VALUES "
                 + "('I1', 'Bolt', 'B1', 'G', 'A', 12, 'PC', 'G1', 'BOX', 't', NOW()), ('I2', 'Nut', 'B1', 'G', 'A', 1, 'PC', 'G1', 'BOX', 't', NOW()), "
                 + "('I3', 'Paper', 'B1', 'G', 'A', 1, 'PC', 'G0', 'BOX', 't', NOW())");
         header("RR-OLD", "RR", "S1", "2024-01-10", "A", "I1", 10, 7.5, "B12");
@@ -137,7 +135,7 @@ public class ReceivingEntryTest {
         assertEquals("8.0\t48.0\n", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
         click("saveButton");
         String no = ui(() -> ((JTextField) get("receivingNoField")).getText());
-        assertEquals("RR" + MONTH + "-00001 SI-100 first S1 01 N admin 48 8 8", no + " " + one("SELECT CONCAT_WS(' ', ReceiptNo, Remarks, SupplierCode, SiteCode, s.Status, PreparedBy, Amount, "
+        assertEquals("RR" + MONTH + "-00001 SI-100 first S1 01 N admin 48 8 8", no + " " + query("SELECT CONCAT_WS(' ', ReceiptNo, Remarks, SupplierCode, SiteCode, s.Status, PreparedBy, Amount, "
                 + "SellingPrice, Cost) FROM receivingsummary s JOIN receiving USING (ReceivingNo) JOIN item USING (ItemCode) WHERE ReceivingNo = ?", no));
     }
 
@@ -154,7 +152,7 @@ public class ReceivingEntryTest {
             // the first receipt is cancelled: the PO counts only the saved 4 and 6
             click(quantity == 7 ? "cancelButton" : "saveButton");
         }
-        assertEquals("10", one("SELECT ReceivedQuantity FROM purchasing WHERE PurchasingID = 1"));
+        assertEquals(10.0, query("SELECT ReceivedQuantity FROM purchasing WHERE PurchasingID = 1"));
         add("S1");
         choose("addPOButton");
         assertEquals("[]", offered.toString());
@@ -190,7 +188,7 @@ public class ReceivingEntryTest {
         click("deleteReturnButton");
         assertEquals(1, rows("receivingreturndetailTable"));
         click("saveButton");
-        assertEquals("3 3", one("SELECT CONCAT_WS(' ', ReturnQuantity, (SELECT SUM(Quantity) FROM receivingreturndetail)) FROM receiving WHERE ReceivingID = 1"));
+        assertEquals("3 3", query("SELECT CONCAT_WS(' ', ReturnQuantity, (SELECT SUM(Quantity) FROM receivingreturndetail)) FROM receiving WHERE ReceivingID = 1"));
     }
 
     @Test
@@ -218,15 +216,15 @@ public class ReceivingEntryTest {
         click("saveButton");
         long lot = line(0).getReceivingID();
         assertEquals(6.0, line(0).getIssuedQuantity(), 0);
-        assertEquals("5:1:" + lot + " 12:12:" + lot + " 18:12:-", one("SELECT GROUP_CONCAT(CONCAT_WS(':', ReleasedQuantity, Conversion, IFNULL(ReceivingID, '-')) "
+        assertEquals("5:1:" + lot + " 12:12:" + lot + " 18:12:-", query("SELECT GROUP_CONCAT(CONCAT_WS(':', ReleasedQuantity, Conversion, IFNULL(ReceivingID, '-')) "
                 + "SEPARATOR ' ') FROM withdrawal WHERE WithdrawalNo = 'DR-1'"));
-        assertEquals("6", one("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = ?", lot));
+        assertEquals(6.0, query("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = ?", lot));
     }
 
     @Test
     public void approveStampsTheApproverAndEditOfAnApprovedRecordNeedsItsRight() throws Exception {
         header("RR-NEW", "RR", "S1", "2024-02-10", "N", "I2", 5, 2, null);
-        sql("UPDATE usergroupaccess SET Status = 'I' WHERE AccessName = 'Receiving - Edit Approved'");
+        exec("UPDATE usergroupaccess SET Status = 'I' WHERE AccessName = 'Receiving - Edit Approved'");
         Persistence.createEntityManagerFactory("PU").getCache().evictAll();
         EntityManager em = TestSupport.newEntityManager();
         LoginInfo.setUser(em.find(User.class, "admin"), em);
@@ -235,7 +233,7 @@ public class ReceivingEntryTest {
         assertEquals("true true", ui(() -> ((JButton) get("approveButton")).isEnabled() + " " + ((JButton) get("editButton")).isEnabled()));
         click("approveButton");
         assertEquals("RR-NEW has been approved.", Dialogs.last());
-        assertEquals("A admin", one("SELECT CONCAT_WS(' ', Status, ApprovedBy) FROM receivingsummary WHERE ApprovedDate IS NOT NULL"));
+        assertEquals("A admin", query("SELECT CONCAT_WS(' ', Status, ApprovedBy) FROM receivingsummary WHERE ApprovedDate IS NOT NULL"));
         assertEquals("false false", ui(() -> ((JButton) get("approveButton")).isEnabled() + " " + ((JButton) get("editButton")).isEnabled()));
     }
 
@@ -253,21 +251,21 @@ public class ReceivingEntryTest {
         set("receivingTable", 0, 3, 12.0);
         type("remarksField", "changed");
         click("saveButton");
-        assertEquals("changed admin admin 90", one("SELECT CONCAT_WS(' ', Remarks, UpdatedID, ApprovedBy, (SELECT Amount FROM receiving)) FROM receivingsummary"));
+        assertEquals("changed admin admin 90", query("SELECT CONCAT_WS(' ', Remarks, UpdatedID, ApprovedBy, (SELECT Amount FROM receiving)) FROM receivingsummary"));
     }
 
     @Test
     public void deleteCancelsTheRecordAndUndoesItsLinks() throws Exception {
         po("S1", "I1", 10, 10, 7.5);
         waiting("DR-1", "I1", 4, 1);
-        sql("UPDATE receiving SET PurchasingID = 1, IssuedQuantity = 4");
-        sql("UPDATE receivingsummary SET Status = 'N'");
-        sql("UPDATE withdrawal SET ReceivingID = 1");
+        exec("UPDATE receiving SET PurchasingID = 1, IssuedQuantity = 4");
+        exec("UPDATE receivingsummary SET Status = 'N'");
+        exec("UPDATE withdrawal SET ReceivingID = 1");
         open(RECEIVING);
         select(0);
         click("deleteButton");
         assertEquals("Record deleted.", Dialogs.last());
-        assertEquals("C 0 0 -", one("SELECT CONCAT_WS(' ', Status, (SELECT ReceivedQuantity FROM purchasing), (SELECT IssuedQuantity FROM receiving), "
+        assertEquals("C 0 0 -", query("SELECT CONCAT_WS(' ', Status, (SELECT ReceivedQuantity FROM purchasing), (SELECT IssuedQuantity FROM receiving), "
                 + "(SELECT IFNULL(ReceivingID, '-') FROM withdrawal)) FROM receivingsummary"));
     }
 
@@ -279,7 +277,7 @@ public class ReceivingEntryTest {
         select(0);
         click("copyButton");
         click("saveButton");
-        assertEquals("S1 01 I1 10 7.5 B12", one("SELECT CONCAT_WS(' ', SupplierCode, SiteCode, ItemCode, ReceivedQuantity, Price, BatchNo) "
+        assertEquals("S1 01 I1 10 7.5 B12", query("SELECT CONCAT_WS(' ', SupplierCode, SiteCode, ItemCode, ReceivedQuantity, Price, BatchNo) "
                 + "FROM receivingsummary JOIN receiving USING (ReceivingNo) WHERE ReceivingNo = ?", "RR" + MONTH + "-00001"));
     }
 
@@ -307,7 +305,7 @@ public class ReceivingEntryTest {
         choose("addItemButton", "I3");
         assertEquals("[I3]", offered.toString());
         click("saveButton");
-        assertEquals("Voucher", one("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", "VO" + MONTH + "-00001"));
+        assertEquals("Voucher", query("SELECT TypeCode FROM receivingsummary WHERE ReceivingNo = ?", "VO" + MONTH + "-00001"));
     }
 
     @Test
@@ -329,7 +327,7 @@ public class ReceivingEntryTest {
         assertEquals(3.0, line(0).getPrice(), 0);
         set("receivingTable", 0, 3, 5.0);
         click("saveButton");
-        assertEquals("WASHER G1 BOX 12 3 3 5", one("SELECT CONCAT_WS(' ', ItemDesc, ItemGroupCode, BuyUnit, Conversion, SellingPrice, Cost, ReceivedQuantity) "
+        assertEquals("WASHER G1 BOX 12 3 3 5", query("SELECT CONCAT_WS(' ', ItemDesc, ItemGroupCode, BuyUnit, Conversion, SellingPrice, Cost, ReceivedQuantity) "
                 + "FROM item JOIN receiving USING (ItemCode) WHERE ItemCode = 'IT-00001'"));
     }
 
@@ -464,43 +462,22 @@ public class ReceivingEntryTest {
 
     /** A header of site 01 (reference INV-no) with one line. */
     private static void header(String no, String type, String supplier, String date, String status, String item, double quantity, double price, String batch) throws Exception {
-        sql("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, SupplierCode, ReceiptNo, DocumentDate, ActualReceivedDate, Status, CreatedID, CreatedDate) "
+        exec("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, SupplierCode, ReceiptNo, DocumentDate, ActualReceivedDate, Status, CreatedID, CreatedDate) "
                 + "VALUES (?, ?, '01', ?, ?, ?, ?, ?, 't', NOW())", no, type, supplier, "INV-" + no, date, date, status);
-        sql("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, BatchNo, CurrentMileage, CreatedID, CreatedDate) "
+        exec("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, BatchNo, CurrentMileage, CreatedID, CreatedDate) "
                 + "VALUES (?, ?, ?, 0, 0, ?, ?, ?, 0, 't', NOW())", no, item, quantity, price, quantity * price, batch);
     }
 
     /** A sales order line waiting for stock (no ReceivingID); conversion 1 is the buy unit. */
     private static void waiting(String no, String item, double quantity, double conversion) throws Exception {
-        sql("INSERT IGNORE INTO withdrawalsummary (WithdrawalNo, TypeCode, SiteCode, CustomerCode, Status, CreatedID, CreatedDate) VALUES (?, 'DR', '01', 'C-0001', 'N', 't', NOW())", no);
-        sql("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Seq, ReleasedQuantity, ReceivedQuantity, UnitOfMeasureCode, Conversion, Price, Amount, PaidAmount, CreatedID, CreatedDate) "
+        exec("INSERT IGNORE INTO withdrawalsummary (WithdrawalNo, TypeCode, SiteCode, CustomerCode, Status, CreatedID, CreatedDate) VALUES (?, 'DR', '01', 'C-0001', 'N', 't', NOW())", no);
+        exec("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Seq, ReleasedQuantity, ReceivedQuantity, UnitOfMeasureCode, Conversion, Price, Amount, PaidAmount, CreatedID, CreatedDate) "
                 + "VALUES (?, ?, 1, ?, ?, ?, ?, 1, ?, 0, 't', NOW())", no, item, quantity, quantity, conversion == 1 ? "BOX" : "PC", conversion, quantity);
     }
 
     /** A purchase order line at site 01 (PurchasingID 1, 2, ...). */
     private static void po(String supplier, String item, double quantity, double received, double price) throws Exception {
-        sql("INSERT INTO purchasing (PurchasingNo, SupplierCode, SiteCode, ItemCode, Quantity, ReceivedQuantity, Price, CreatedID, CreatedDate) "
+        exec("INSERT INTO purchasing (PurchasingNo, SupplierCode, SiteCode, ItemCode, Quantity, ReceivedQuantity, Price, CreatedID, CreatedDate) "
                 + "VALUES ('PO', ?, '01', ?, ?, ?, ?, 't', NOW())", supplier, item, quantity, received, price);
-    }
-
-    private static PreparedStatement statement(String sql, Object... values) throws Exception {
-        PreparedStatement ps = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "").prepareStatement(sql);
-        for (int i = 0; i < values.length; i++) {
-            ps.setObject(i + 1, values[i]);
-        }
-        return ps;
-    }
-
-    private static void sql(String sql, Object... values) throws Exception {
-        try (PreparedStatement ps = statement(sql, values); Connection c = ps.getConnection()) {
-            ps.executeUpdate();
-        }
-    }
-
-    /** The first cell of the query as text, numbers without ".0". */
-    private static String one(String sql, Object... values) throws Exception {
-        try (PreparedStatement ps = statement(sql, values); Connection c = ps.getConnection(); ResultSet rs = ps.executeQuery()) {
-            return rs.next() ? String.valueOf(rs.getObject(1)).replaceAll("\\.0\\b", "") : null;
-        }
     }
 }

@@ -6,10 +6,6 @@ import entity.Withdrawalsummary;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -30,6 +26,8 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
+import static support.TestSupport.query;
 
 import support.Dialogs;
 import support.TestSupport;
@@ -48,18 +46,18 @@ public class SalesOrderEntryTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetAndLogin();
-        sql("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('B1', 'Acme', 't', NOW())");
-        sql("INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, CreatedID, CreatedDate) VALUES ('PC', 'Piece', 't', NOW()), ('BOX', 'Box', 't', NOW())");
-        sql("INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, Inventory, SeriesCode, CreatedID, CreatedDate) VALUES ('G1', 'Hardware', 2, 'ITEM', 't', NOW()), ('G0', 'Charges', 0, NULL, 't', NOW())");
+        exec("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('B1', 'Acme', 't', NOW())");
+        exec("INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, CreatedID, CreatedDate) VALUES ('PC', 'Piece', 't', NOW()), ('BOX', 'Box', 't', NOW())");
+        exec("INSERT INTO itemgroup (ItemGroupCode, ItemGroupDesc, Inventory, SeriesCode, CreatedID, CreatedDate) VALUES ('G1', 'Hardware', 2, 'ITEM', 't', NOW()), ('G0', 'Charges', 0, NULL, 't', NOW())");
         String item = "INSERT INTO item (ItemCode, ItemDesc, ItemSpecs, ItemRef, BrandCode, type, Status, Conversion, SellingPrice, Cost, UseUnit, ItemGroupCode, BuyUnit, CreatedID, CreatedDate) VALUES (?, ?, ?, ?, 'B1', 'G', 'A', ?, ?, ?, 'PC', ?, ?, 't', NOW())";
-        sql(item, "IT-00001", "Bolt", "M8x20", "BOLT1", 10, 10, 6, "G1", "BOX");
-        sql(item, "IT-00002", "Nut", "M8", "NUT1", 1, 5, 3, "G1", "PC");
-        sql(item, "CH-00001", "Delivery", "Delivery fee", null, 1, 50, null, "G0", "PC");
-        sql("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, ActualReceivedDate, Status, CreatedID, CreatedDate) VALUES ('R1', 'RR', '01', CURDATE(), 'A', 't', NOW())");
+        exec(item, "IT-00001", "Bolt", "M8x20", "BOLT1", 10, 10, 6, "G1", "BOX");
+        exec(item, "IT-00002", "Nut", "M8", "NUT1", 1, 5, 3, "G1", "PC");
+        exec(item, "CH-00001", "Delivery", "Delivery fee", null, 1, 50, null, "G0", "PC");
+        exec("INSERT INTO receivingsummary (ReceivingNo, TypeCode, SiteCode, ActualReceivedDate, Status, CreatedID, CreatedDate) VALUES ('R1', 'RR', '01', CURDATE(), 'A', 't', NOW())");
         String lot = "INSERT INTO receiving (ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, CurrentMileage, CreatedID, CreatedDate) VALUES ('R1', ?, ?, 0, 0, 6, 0, 0, 't', NOW())";
-        sql(lot, "IT-00001", 4);
-        sql(lot, "IT-00001", 8);
-        sql(lot, "IT-00002", 100);
+        exec(lot, "IT-00001", 4);
+        exec(lot, "IT-00001", 8);
+        exec(lot, "IT-00002", 100);
         TestSupport.onEdt(() -> {
             frame = new JFrame();
             JDesktopPane desktop = new JDesktopPane();
@@ -175,7 +173,7 @@ public class SalesOrderEntryTest {
         assertEquals("DR-A DR-B", returns.get(0).getWithdrawalID().getWithdrawalNo() + " " + returns.get(1).getWithdrawalID().getWithdrawalNo());
         setCell("withdrawalreturndetailTable", 0, 5, 1.0);
         save();
-        assertEquals("DR" + NO + "1 DR-A 1", one("SELECT CONCAT(d.WithdrawalNo, ' ', w.WithdrawalNo, ' ', d.Quantity) FROM withdrawalreturndetail d JOIN withdrawal w ON w.WithdrawalID = d.WithdrawalID WHERE d.Quantity > 0"));
+        assertEquals("DR" + NO + "1 DR-A 1", query("SELECT CONCAT(d.WithdrawalNo, ' ', w.WithdrawalNo, ' ', d.Quantity) FROM withdrawalreturndetail d JOIN withdrawal w ON w.WithdrawalID = d.WithdrawalID WHERE d.Quantity > 0"));
     }
 
     @Test
@@ -192,7 +190,7 @@ public class SalesOrderEntryTest {
         assertEquals("DR-B", returns.get(0).getWithdrawalID().getWithdrawalNo().getWithdrawalNo());
         assertEquals(returns, selected().getWithdrawalreturndetailList());
         save();
-        assertEquals("1", one("SELECT COUNT(*) FROM withdrawalreturndetail"));
+        assertEquals(1L, query("SELECT COUNT(*) FROM withdrawalreturndetail"));
     }
 
     @Test
@@ -202,9 +200,9 @@ public class SalesOrderEntryTest {
         save();
         assertEquals("DR" + NO + "1", selected().getWithdrawalNo());
         // 10 boxes: the first lot holds 4, a split line takes the other 6 from the second lot.
-        assertEquals("1:4 2:6", one("SELECT GROUP_CONCAT(ReceivingID, ':', ReleasedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM withdrawal"));
-        assertEquals("4 6 0", one("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving"));
-        assertEquals("DR" + NO + "1 0", one("SELECT CONCAT(WithdrawalNo, ' ', Amount) FROM paymentdetails"));
+        assertEquals("1:4 2:6", query("SELECT GROUP_CONCAT(ReceivingID, ':', ReleasedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM withdrawal"));
+        assertEquals("4 6 0", query("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving"));
+        assertEquals("DR" + NO + "1 0", query("SELECT CONCAT(WithdrawalNo, ' ', Amount) FROM paymentdetails"));
         assertFalse(button("saveButton").isEnabled());
     }
 
@@ -217,8 +215,8 @@ public class SalesOrderEntryTest {
         assertEquals(1, list("withdrawalsummaryList").size());
         startOrder("NUT1");
         save();
-        assertEquals("DR" + NO + "1 DR" + NO + "2", one("SELECT GROUP_CONCAT(WithdrawalNo ORDER BY WithdrawalNo SEPARATOR ' ') FROM withdrawalsummary"));
-        assertEquals("2.0", one("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 3"));
+        assertEquals("DR" + NO + "1 DR" + NO + "2", query("SELECT GROUP_CONCAT(WithdrawalNo ORDER BY WithdrawalNo SEPARATOR ' ') FROM withdrawalsummary"));
+        assertEquals(2.0, query("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 3"));
     }
 
     @Test
@@ -228,40 +226,40 @@ public class SalesOrderEntryTest {
         setCell("withdrawalTable", 0, 3, 30.0);
         save();
         // 30 pieces are 3 boxes of the first lot.
-        assertEquals("3 0", one("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving WHERE ItemCode = 'IT-00001'"));
+        assertEquals("3 0", query("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving WHERE ItemCode = 'IT-00001'"));
     }
 
     @Test
     public void aWholesaleCustomerMakesTheOrderWR() throws Exception {
-        sql("UPDATE customer SET Type = 'W' WHERE CustomerCode = 'C-0001'");
+        exec("UPDATE customer SET Type = 'W' WHERE CustomerCode = 'C-0001'");
         startOrder("NUT1");
         save();
-        assertEquals("WR" + NO + "1 WR", one("SELECT CONCAT(WithdrawalNo, ' ', TypeCode) FROM withdrawalsummary"));
+        assertEquals("WR" + NO + "1 WR", query("SELECT CONCAT(WithdrawalNo, ' ', TypeCode) FROM withdrawalsummary"));
     }
 
     @Test
     public void anOrderOverTheCreditLimitIsRefused() throws Exception {
-        sql("UPDATE customer SET CreditLimit = 100 WHERE CustomerCode = 'C-0001'");
+        exec("UPDATE customer SET CreditLimit = 100 WHERE CustomerCode = 'C-0001'");
         order("DR-OPEN", "DR", 5, 0, null);
         startOrder("NUT1");
         setCell("withdrawalTable", 0, 3, 19.0);
         save();
         assertEquals("This customer is over the credit limit.", Dialogs.last());
-        assertEquals("1", one("SELECT COUNT(*) FROM withdrawalsummary"));
+        assertEquals(1L, query("SELECT COUNT(*) FROM withdrawalsummary"));
         setCell("withdrawalTable", 0, 3, 18.0);
         save();
-        assertEquals("2", one("SELECT COUNT(*) FROM withdrawalsummary"));
+        assertEquals(2L, query("SELECT COUNT(*) FROM withdrawalsummary"));
     }
 
     @Test
     public void deleteCancelsTheOrderAndFreesItsLots() throws Exception {
         startOrder("BOLT1", "BOLT1");
         save();
-        assertEquals("2.0", one("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
+        assertEquals(2.0, query("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
         click("deleteButton");
         assertEquals("Record deleted.", Dialogs.last());
-        assertEquals("C", one("SELECT Status FROM withdrawalsummary"));
-        assertEquals("0.0", one("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
+        assertEquals("C", query("SELECT Status FROM withdrawalsummary"));
+        assertEquals(0.0, query("SELECT IssuedQuantity FROM receiving WHERE ReceivingID = 1"));
     }
 
     @Test
@@ -275,7 +273,7 @@ public class SalesOrderEntryTest {
         selectOrder("DR-COUNTER");
         click("deleteButton");
         assertEquals("Cannot delete the withdrawal due to dependency of counter #: C-77", Dialogs.last());
-        assertEquals("N N", one("SELECT GROUP_CONCAT(Status SEPARATOR ' ') FROM withdrawalsummary"));
+        assertEquals("N N", query("SELECT GROUP_CONCAT(Status SEPARATOR ' ') FROM withdrawalsummary"));
     }
 
     @Test
@@ -371,27 +369,9 @@ public class SalesOrderEntryTest {
 
     /** An order of customer C-0001 at site 01, daysAgo days old, with one Nut line of 10.00. */
     private static void order(String no, String type, int daysAgo, double paid, String counterNo) throws Exception {
-        sql("INSERT INTO withdrawalsummary (WithdrawalNo, TypeCode, SiteCode, CustomerCode, CounterNo, DeliveryDate, Status, CreatedID, CreatedDate) VALUES (?, ?, '01', 'C-0001', ?, CURDATE() - INTERVAL ? DAY, 'N', 't', NOW())",
+        exec("INSERT INTO withdrawalsummary (WithdrawalNo, TypeCode, SiteCode, CustomerCode, CounterNo, DeliveryDate, Status, CreatedID, CreatedDate) VALUES (?, ?, '01', 'C-0001', ?, CURDATE() - INTERVAL ? DAY, 'N', 't', NOW())",
                 no, type, counterNo, daysAgo);
-        sql("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Seq, ReleasedQuantity, ReceivedQuantity, UnitOfMeasureCode, Conversion, Price, Amount, PaidAmount, CreatedID, CreatedDate) VALUES (?, 'IT-00002', 1, 2, 2, 'PC', 1, 5, 10, ?, 't', NOW())",
+        exec("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Seq, ReleasedQuantity, ReceivedQuantity, UnitOfMeasureCode, Conversion, Price, Amount, PaidAmount, CreatedID, CreatedDate) VALUES (?, 'IT-00002', 1, 2, 2, 'PC', 1, 5, 10, ?, 't', NOW())",
                 no, paid);
-    }
-
-    private static void sql(String sql, Object... values) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            ps.executeUpdate();
-        }
-    }
-
-    /** The first column of the first row, as text. */
-    private static String one(String sql) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mariadb://localhost:3306/acme", "root", "");
-                ResultSet rs = c.createStatement().executeQuery(sql)) {
-            return rs.next() ? String.valueOf(rs.getObject(1)) : null;
-        }
     }
 }
