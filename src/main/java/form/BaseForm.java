@@ -285,7 +285,8 @@ public abstract class BaseForm extends JInternalFrame {
         }
         Object entity = fetchEntityFromList();
         if (formState == FormState.ADD) {
-            baseList.remove(entity);
+            // By identity: equals compares codes, which a refused duplicate shares with a stored row.
+            baseList.removeIf(e -> e == entity);
         } else if (entity != null) {
             int row = baseList.indexOf(entity);
             Object fresh = baseEntityManager.find(baseClass, ((BaseEntity) entity).getPrimarykey());
@@ -305,7 +306,8 @@ public abstract class BaseForm extends JInternalFrame {
         } else if (canDelete() && JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?", "Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
             try {
                 baseEntityManager.getTransaction().begin();
-                baseEntityManager.remove(entity);
+                // A rollback (cancel, refused save) leaves the listed entity detached.
+                baseEntityManager.remove(baseEntityManager.merge(entity));
                 baseEntityManager.getTransaction().commit();
                 baseList.remove(entity);
             } catch (RuntimeException e) {

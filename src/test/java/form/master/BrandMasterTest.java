@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.TestSupport.exec;
 import static support.TestSupport.query;
 
 import org.junit.Test;
@@ -51,5 +52,33 @@ public class BrandMasterTest extends MasterTest {
         assertEquals("Are you sure you want to delete this record?", Dialogs.last());
         assertNull(query("SELECT BrandName FROM brand"));
         assertEquals(0, form.table.getRowCount());
+    }
+
+    @Test
+    public void deleteAfterACancelDeletes() throws Exception {
+        BrandMaster form = openWithBolt();
+        click(form, "Add");
+        click(form, "Cancel");
+        TestSupport.onEdt(() -> form.table.setRowSelectionInterval(0, 0));
+        click(form, "Delete");
+        assertNull(query("SELECT BrandName FROM brand"));
+    }
+
+    @Test
+    public void cancelAfterARefusedDuplicateKeepsTheStoredRow() throws Exception {
+        BrandMaster form = openWithBolt();
+        click(form, "Add");
+        TestSupport.onEdt(() -> {
+            ((JTextField) field(form, "Code")).setText("BOL");
+            ((JTextField) field(form, "Name")).setText("Duplicate");
+        });
+        click(form, "Save");
+        click(form, "Cancel");
+        assertEquals("1 Bolt Co", form.table.getRowCount() + " " + form.table.getValueAt(0, 1));
+    }
+
+    private static BrandMaster openWithBolt() throws Exception {
+        exec("INSERT INTO brand (BrandCode, BrandName, CreatedID, CreatedDate) VALUES ('BOL', 'Bolt Co', 't', NOW())");
+        return open(BrandMaster.class, "Brand");
     }
 }
