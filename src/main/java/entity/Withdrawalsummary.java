@@ -16,6 +16,7 @@ import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
+import javax.persistence.PrePersist;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -289,6 +290,21 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
             }
         }
         return credit - getTotalAmount();
+    }
+
+    /** A change of the total (a line's amount, a removed line) is a change of the balance too. */
+    @Override
+    public void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+        super.firePropertyChange(propertyName, oldValue, newValue);
+        if (propertyName.equals("totalAmount")) {
+            super.firePropertyChange("balance", null, getBalance());
+        }
+    }
+
+    /** A saved order joins its customer's orders, so the credit of the customer's next one counts it. */
+    @PrePersist
+    private void joinCustomer() {
+        customerCode.getWithdrawalsummaryList().add(this);
     }
 
     /** Spreads the payments over the lines' paidAmount in order, each line up to its amount. */

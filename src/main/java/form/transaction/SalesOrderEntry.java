@@ -1228,11 +1228,9 @@ public class SalesOrderEntry extends BaseTransaction {
 				query.setParameter("item", withdrawal.getItemCode());
 				query.setParameter("site", withdrawalsummary.getSiteCode());
 				List<Receiving> receivingList = query.getResultList();
-				// The released quantity is divided by the detail's conversion before it is
-				// compared with receiving availability. Changing how conversion is applied here
-				// changes how much each receiving absorbs.
-				Double quantity = Double.valueOf(withdrawal.getReleasedQuantity().doubleValue()
-						/ withdrawal.getConversion().floatValue());
+				// The released quantity is in the detail's unit, as is each receiving's
+				// availability times the conversion that it is compared with below.
+				Double quantity = withdrawal.getReleasedQuantity();
 				double available = 0.0D;
 				for (Receiving receiving : receivingList) {
 					available += receiving.getAvailable();

@@ -142,6 +142,7 @@ public class SalesOrderEntryTest {
         assertEquals("[IT-00001 x 1.0]", lines());
         assertEquals(1, selected().getWithdrawalList().size());
         assertEquals(10.0, selected().getTotalAmount(), 0);
+        assertEquals(10.0, this.<JTable>get("summaryTable").getValueAt(0, 3));
     }
 
     @Test
@@ -223,10 +224,10 @@ public class SalesOrderEntryTest {
     public void aLineInTheUseUnitTakesItsShareOfALot() throws Exception {
         startOrder("BOLT1");
         click("changeUnitButton");
-        setCell("withdrawalTable", 0, 3, 30.0);
+        setCell("withdrawalTable", 0, 3, 50.0);
         save();
-        // 30 pieces are 3 boxes of the first lot.
-        assertEquals("3 0", query("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving WHERE ItemCode = 'IT-00001'"));
+        // 50 pieces are the first lot's 4 boxes and 1 box of the second.
+        assertEquals("4 1", query("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID SEPARATOR ' ') FROM receiving WHERE ItemCode = 'IT-00001'"));
     }
 
     @Test
@@ -247,6 +248,9 @@ public class SalesOrderEntryTest {
         assertEquals("This customer is over the credit limit.", Dialogs.last());
         assertEquals(1L, query("SELECT COUNT(*) FROM withdrawalsummary"));
         setCell("withdrawalTable", 0, 3, 18.0);
+        save();
+        assertEquals(2L, query("SELECT COUNT(*) FROM withdrawalsummary"));
+        startOrder("NUT1");
         save();
         assertEquals(2L, query("SELECT COUNT(*) FROM withdrawalsummary"));
     }
