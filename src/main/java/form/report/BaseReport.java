@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.event.DocumentEvent;
@@ -121,8 +122,18 @@ public abstract class BaseReport extends BaseForm {
     /** Loads the rows of sql, run with params, into the table, filtered by the filter fields. */
     protected void loadRows(ResultSetTable table, String sql, Object... params) {
         table.loadResultSet(BaseDialog.query(baseEntityManager, sql, params));
-        baseSorter = null;
-        applyFilter();
+    }
+
+    /** Rows loaded any way come with a new row sorter: it takes the filter fields as they stand. */
+    @Override
+    protected void setBaseTable(JTable table) {
+        super.setBaseTable(table);
+        table.addPropertyChangeListener("rowSorter", e -> {
+            if (e.getNewValue() != baseSorter) {
+                baseSorter = (TableRowSorter) e.getNewValue();
+                applyFilter();
+            }
+        });
     }
 
     /**

@@ -79,6 +79,8 @@ public class ReportFormsTest {
 
         TestSupport.onEdt(() -> ((JTextField) field(form, "descField")).setText("nut"));
         assertEquals("[[I2, Nut]]", rows(form, 0, 1).toString());
+        load(form);
+        assertEquals("[[I2, Nut]] 4.0", rows(form, 0, 1) + " " + ((javax.swing.JFormattedTextField) field(form, "totalField")).getValue());
 
         List<String> card = new ArrayList<>();
         Dialogs.answer(dialog -> {
