@@ -95,9 +95,11 @@ public class MainMDI extends JFrame {
     private JMenuItem accessGroupMenuItem;
     private JMenuItem adjustmentMenuItem;
     private JMenuItem agingDetailedMenuItem;
+    private JMenuItem allPaymentsMenuItem;
     private JMenuItem bankMenuItem;
     private JMenuItem brandMenuItem;
     private JMenuItem changePasswordMenuItem;
+    private JMenuItem chargeMenuItem;
     private JMenuItem customerMenuItem;
     private JMenuItem customerTransactionsMenuItem;
     private JMenuItem deliveriesMenuItem;
@@ -139,6 +141,7 @@ public class MainMDI extends JFrame {
     private JMenu transactionsMenu;
     private JMenuItem unitOfMeasureMenuItem;
     private JMenuItem userAccountMenuItem;
+    private JMenuItem voucherMenuItem;
     private JLabel userLabel;
     private JMenuItem websiteMenuItem;
     private ButtonGroup windowButtonGroup;
@@ -206,7 +209,10 @@ public class MainMDI extends JFrame {
         siteMenuItem = new JMenuItem();
         transactionsMenu = new JMenu();
         receivingTransactionMenuItem = new JMenuItem();
+        voucherMenuItem = new JMenuItem();
         payableMenuItem = new JMenuItem();
+        chargeMenuItem = new JMenuItem();
+        allPaymentsMenuItem = new JMenuItem();
         pulloutMenuItem = new JMenuItem();
         adjustmentMenuItem = new JMenuItem();
         reportsMenu = new JMenu();
@@ -448,6 +454,14 @@ public class MainMDI extends JFrame {
         });
         transactionsMenu.add(receivingTransactionMenuItem);
 
+        voucherMenuItem.setText("Voucher");
+        voucherMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                voucherMenuItemActionPerformed(evt);
+            }
+        });
+        transactionsMenu.add(voucherMenuItem);
+
         payableMenuItem.setText("Payable");
         payableMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -455,6 +469,22 @@ public class MainMDI extends JFrame {
             }
         });
         transactionsMenu.add(payableMenuItem);
+
+        chargeMenuItem.setText("Charge");
+        chargeMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                chargeMenuItemActionPerformed(evt);
+            }
+        });
+        transactionsMenu.add(chargeMenuItem);
+
+        allPaymentsMenuItem.setText("All Payments");
+        allPaymentsMenuItem.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                allPaymentsMenuItemActionPerformed(evt);
+            }
+        });
+        transactionsMenu.add(allPaymentsMenuItem);
 
         pulloutMenuItem.setText("Sales");
         pulloutMenuItem.addActionListener(new java.awt.event.ActionListener() {
@@ -652,6 +682,10 @@ public class MainMDI extends JFrame {
         showMenu(ReceivingEntry.class, evt, ReceivingEntry.FormFunction.Receiving);
     }//GEN-LAST:event_receivingTransactionMenuItemActionPerformed
 
+    private void voucherMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_voucherMenuItemActionPerformed
+        showMenu(ReceivingEntry.class, evt, ReceivingEntry.FormFunction.Voucher);
+    }//GEN-LAST:event_voucherMenuItemActionPerformed
+
     private void transactionTypeMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_transactionTypeMenuItemActionPerformed
         showMenu(TransactionTypeMaster.class, evt);
     }//GEN-LAST:event_transactionTypeMenuItemActionPerformed
@@ -734,6 +768,14 @@ public class MainMDI extends JFrame {
     private void payableMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_payableMenuItemActionPerformed
         showMenu(PaymentDetailsEntry.class, evt, PaymentDetailsEntry.FormFunction.NORMAL);
     }//GEN-LAST:event_payableMenuItemActionPerformed
+
+    private void chargeMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_chargeMenuItemActionPerformed
+        showMenu(PaymentDetailsEntry.class, evt, PaymentDetailsEntry.FormFunction.CHARGE);
+    }//GEN-LAST:event_chargeMenuItemActionPerformed
+
+    private void allPaymentsMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_allPaymentsMenuItemActionPerformed
+        showMenu(PaymentDetailsEntry.class, evt, PaymentDetailsEntry.FormFunction.ALL);
+    }//GEN-LAST:event_allPaymentsMenuItemActionPerformed
 
     private void supplierTransactionsMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_supplierTransactionsMenuItemActionPerformed
         showMenu(SupplierTransaction.class, evt);

@@ -7,7 +7,7 @@ import entity.Customer;
 import entity.Paymentdetails;
 
 import form.BaseForm;
-import form.transaction.PaymentDetailsEntry.FormFunction;
+import form.MainMDI;
 
 import java.awt.Frame;
 import java.lang.reflect.Field;
@@ -20,7 +20,9 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
 import javax.swing.JFormattedTextField;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -67,7 +69,7 @@ public class PaymentDetailsEntryTest {
         order("DR-3", "C-0001", TODAY, "C", 1, 100, " ", 0, null);
         order("DR-4", "C-0002", YESTERDAY, "N", 1, 50, "H", 0, YESTERDAY);
         order("DR-5", "C-0001", YESTERDAY, "N", 1, 80, "M", 80, YESTERDAY);
-        form = open(FormFunction.NORMAL);
+        form = open("payableMenuItem");
     }
 
     @Test
@@ -158,7 +160,7 @@ public class PaymentDetailsEntryTest {
         assertEquals(BaseForm.FormState.NORMAL, get(form, "formState"));
         assertEquals(Arrays.asList("H", 0.0), query("SELECT PaymentType, Amount FROM paymentdetails WHERE WithdrawalNo = 'DR-2'"));
         assertEquals(Arrays.asList("DR-1"), orders(form));
-        assertEquals(Arrays.asList("DR-2", "DR-4"), orders(open(FormFunction.CHARGE)));
+        assertEquals(Arrays.asList("DR-2", "DR-4"), orders(open("chargeMenuItem")));
     }
 
     @Test
@@ -183,22 +185,33 @@ public class PaymentDetailsEntryTest {
     }
 
     @Test
-    public void chargeAndAllListWhatTheirQueriesSay() throws Exception {
-        PaymentDetailsEntry charge = open(FormFunction.CHARGE);
-        assertEquals(Arrays.asList("DR-4"), orders(charge));
-        setDate(charge, Date.valueOf(LocalDate.now().minusDays(2)));
-        assertEquals(Arrays.asList(), orders(charge));
-        PaymentDetailsEntry all = open(FormFunction.ALL);
+    public void chargeListsChargedOrdersAndCollectsThemInCash() throws Exception {
+        form = open("chargeMenuItem");
+        setDate(form, Date.valueOf(LocalDate.now().minusDays(2)));
+        assertEquals(Arrays.asList(), orders(form));
+        setDate(form, TODAY);
+        assertEquals(Arrays.asList("DR-4"), orders(form));
+        pay("DR-4", "Cash", "50", "D-4");
+        assertEquals(Arrays.asList("M", 50.0), query("SELECT PaymentType, Amount FROM paymentdetails WHERE WithdrawalNo = 'DR-4'"));
+        assertEquals(Arrays.asList(), orders(form));
+    }
+
+    @Test
+    public void allPaymentsListsThePaymentsOfTheChosenDate() throws Exception {
+        PaymentDetailsEntry all = open("allPaymentsMenuItem");
         assertEquals(Arrays.asList(), orders(all));
         setDate(all, YESTERDAY);
         assertEquals(Arrays.asList("DR-4", "DR-5"), orders(all));
     }
 
-    private static PaymentDetailsEntry open(FormFunction function) throws Exception {
+    /** Opens the form from that item of the Transactions menu, as MainMDI does. */
+    private static PaymentDetailsEntry open(String menuItem) throws Exception {
+        Dialogs.answer(Dialogs.type("admin", "admin123"));
         PaymentDetailsEntry[] opened = new PaymentDetailsEntry[1];
         TestSupport.onEdt(() -> {
-            opened[0] = new PaymentDetailsEntry(function);
-            opened[0].setBaseTitle("Payable");
+            MainMDI mdi = new MainMDI();
+            ((JMenuItem) get(mdi, menuItem)).doClick();
+            opened[0] = (PaymentDetailsEntry) ((JDesktopPane) get(mdi, "desktopPane")).getAllFrames()[0];
         });
         return opened[0];
     }

@@ -6,6 +6,8 @@ import entity.Receiving;
 import entity.Receivingsummary;
 import entity.User;
 
+import form.MainMDI;
+
 import java.awt.Component;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
@@ -27,6 +29,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -46,14 +49,14 @@ import static support.TestSupport.onEdt;
 import static support.TestSupport.query;
 
 /**
- * Transactions > Receiving as MainMDI opens it, shown in a frame (the add dialogs place themselves
- * by their buttons). Seeded: suppliers S1, S2, site 01, items I1 Bolt (box of 12 pieces) and I2 Nut
+ * Transactions > Receiving and Voucher, opened from the menu of a shown MainMDI (the add dialogs
+ * place themselves by their buttons). Seeded: suppliers S1, S2, site 01, items I1 Bolt (box of 12 pieces) and I2 Nut
  * of group G1 (Inventory 2), I3 Paper of group G0 (Inventory 0), and the approved RR-OLD of S1
  * (reference INV-RR-OLD, ReceivingID 1: I1 10 at 7.5, batch B12).
  */
 public class ReceivingEntryTest {
 
-    private static final ReceivingEntry.FormFunction RECEIVING = ReceivingEntry.FormFunction.Receiving;
+    private static final String RECEIVING = "receivingTransactionMenuItem";
     private static final String MONTH = new SimpleDateFormat("yyMM").format(new Date());
     private static final List<String> offered = new ArrayList<>();
     private JFrame frame;
@@ -299,7 +302,7 @@ public class ReceivingEntryTest {
     @Test
     public void voucherFormListsAndAddsVouchersOfNonStockItems() throws Exception {
         header("VO-1", "Voucher", "S2", "2024-02-10", "N", "I3", 1, 1, null);
-        open(ReceivingEntry.FormFunction.Voucher);
+        open("voucherMenuItem");
         assertEquals("VO-1", nos());
         add("S1");
         choose("addItemButton", "I3");
@@ -331,18 +334,15 @@ public class ReceivingEntryTest {
                 + "FROM item JOIN receiving USING (ItemCode) WHERE ItemCode = 'IT-00001'"));
     }
 
-    private void open(ReceivingEntry.FormFunction function) throws Exception {
+    /** Opens the form from that item of the Transactions menu, in a shown MainMDI. */
+    private void open(String menuItem) throws Exception {
+        Dialogs.answer(Dialogs.type("admin", "admin123"));
         onEdt(() -> {
-            form = new ReceivingEntry(function);
-            frame = new JFrame();
-            frame.setContentPane(new JDesktopPane());
-            frame.getContentPane().add(form);
-            form.setVisible(true);
-            // no menu opens the Voucher function, so both carry the Receiving rights
-            form.setBaseTitle("Receiving");
-            form.setMaximum(true);
+            frame = new MainMDI();
             frame.setSize(1300, 800);
             frame.setVisible(true);
+            ((JMenuItem) field(frame, menuItem)).doClick();
+            form = (ReceivingEntry) ((JDesktopPane) field(frame, "desktopPane")).getAllFrames()[0];
         });
     }
 
