@@ -171,7 +171,7 @@ CREATE TABLE `usergroup` (
 CREATE TABLE `user` (
   `UserCode` VARCHAR(15) NOT NULL,
   `UserName` VARCHAR(100) NOT NULL,
-  `Password` VARCHAR(45) NOT NULL,
+  `Password` VARCHAR(100) NOT NULL,
   `GroupCode` VARCHAR(45) NOT NULL,
   `CreatedID` VARCHAR(15) NOT NULL,
   `CreatedDate` DATETIME NOT NULL,
@@ -431,7 +431,8 @@ CREATE TABLE `withdrawalreturndetail` (
 -- Seed rows: the ADMIN group with every right, the admin user, site 01, the walk-in customer,
 -- the series and transaction types, and the system version row.
 INSERT INTO usergroup (GroupCode, GroupDesc, CreatedID, CreatedDate) VALUES ('ADMIN', 'Administrator', 'auto', NOW());
-INSERT INTO user (UserCode, UserName, Password, GroupCode, CreatedID, CreatedDate) VALUES ('admin', 'Administrator', 'admin123', 'ADMIN', 'auto', NOW());
+-- admin's password admin123, stored as its salted PBKDF2 hash (common.LoginInfo)
+INSERT INTO user (UserCode, UserName, Password, GroupCode, CreatedID, CreatedDate) VALUES ('admin', 'Administrator', 'pbkdf2$h9focC6vlWaYM4xolv+87w==$nKNhAtj5oKHvJ3ZS6kMKO2mrLlNSxgF/qEyQoYLPk1o=', 'ADMIN', 'auto', NOW());
 INSERT INTO access (AccessName, Status, CreatedID, CreatedDate) VALUES
   ('Brand - View', 'A', 'auto', NOW()),
   ('Item - View', 'A', 'auto', NOW()),

@@ -26,7 +26,7 @@ public class User extends BaseEntity implements Serializable {
     @Column(name = "UserName", nullable = false, length = 100)
     private String userName;
     @Basic(optional = false)
-    @Column(name = "Password", nullable = false, length = 45)
+    @Column(name = "Password", nullable = false, length = 100)
     private String password;
     @JoinColumn(name = "GroupCode", referencedColumnName = "GroupCode", nullable = false)
     @ManyToOne(optional = false)

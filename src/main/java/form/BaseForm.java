@@ -381,7 +381,7 @@ public abstract class BaseForm extends JInternalFrame {
         }
         User user = baseEntityManager.find(User.class, userField.getText());
         return user != null && user.getGroupCode().getGroupCode().equals("ADMIN")
-                && user.getPassword().equals(new String(passwordField.getPassword()));
+                && LoginInfo.checkPassword(user.getPassword(), new String(passwordField.getPassword()));
     }
 
     protected ResultSet getResultSet(String sql) {

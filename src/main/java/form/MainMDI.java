@@ -653,7 +653,7 @@ public class MainMDI extends JFrame {
         );
         javax.swing.JDialog dialog = jop.createDialog("Select Date Range");
         dialog.setVisible(true);
-        if (startDateField.getDate() != null) {
+        if (Integer.valueOf(0).equals(jop.getValue()) && startDateField.getDate() != null) {
             ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
         }
     }//GEN-LAST:event_itemsSoldToCustomersActionPerformed
@@ -736,7 +736,7 @@ public class MainMDI extends JFrame {
 
     private void logoutMenuItemActionPerformed(ActionEvent evt) {//GEN-FIRST:event_logoutMenuItemActionPerformed
         for (JInternalFrame frame : desktopPane.getAllFrames()) {
-            desktopPane.getDesktopManager().closeFrame(frame);
+            frame.doDefaultCloseAction();
         }
         login();
     }//GEN-LAST:event_logoutMenuItemActionPerformed
@@ -835,7 +835,7 @@ public class MainMDI extends JFrame {
         int progVer = Integer.parseInt(version.replace(".", ""));
         if (progVer > dbVer) {
             entityManager.getTransaction().begin();
-            if (version.equals("1.01")) {
+            if (dbVer < 101) {
                 Access view = new Access("Supplier Transactions - View", 'A', new Date());
                 entityManager.persist(view);
                 Usergroupaccess uview = new Usergroupaccess(view, entityManager.find(Usergroup.class, "ADMIN"), 'A', "auto", new Date());
@@ -1035,7 +1035,7 @@ public class MainMDI extends JFrame {
             } else {
                 entityManager.refresh(u);
                 String correctPassword = u.getPassword();
-                if (correctPassword.equals(new String(passwordField.getPassword()))) {
+                if (LoginInfo.checkPassword(correctPassword, new String(passwordField.getPassword()))) {
                     LoginInfo.setUser(u, entityManager);
                     setMenuEnabled(true);
                     userLabel.setText(u.getUserCode() + " - " + u.toString());
@@ -1076,7 +1076,7 @@ public class MainMDI extends JFrame {
         if (jop.getValue() != null && jop.getValue().equals(Integer.valueOf(0))) {
             User u = entityManager.merge(LoginInfo.getUser());
             String oldPassword = new String(jpf1.getPassword());
-            if (!u.getPassword().equals(oldPassword)) {
+            if (!LoginInfo.checkPassword(u.getPassword(), oldPassword)) {
                 JOptionPane.showMessageDialog(this, "Invalid Password.");
             } else {
                 String newPassword1 = new String(jpf2.getPassword());
@@ -1089,7 +1089,7 @@ public class MainMDI extends JFrame {
                     } else {
                         entityManager.getTransaction().begin();
                         u.update();
-                        u.setPassword(newPassword1);
+                        u.setPassword(LoginInfo.hashPassword(newPassword1));
                         LoginInfo.setUser(u, entityManager);
                         entityManager.getTransaction().commit();
                         JOptionPane.showMessageDialog(this, "Password successfully changed.");

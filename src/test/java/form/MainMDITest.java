@@ -2,6 +2,7 @@ package form;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static support.Dialogs.answer;
 import static support.Dialogs.click;
@@ -10,11 +11,19 @@ import static support.TestSupport.exec;
 import static support.TestSupport.onEdt;
 import static support.TestSupport.query;
 
+import com.toedter.calendar.JDateChooser;
+
+import java.awt.Frame;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Date;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+
+import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +32,7 @@ import org.junit.Test;
 import support.Dialogs;
 import support.TestSupport;
 
-/** Start, login, logout, change password and About, through MainMDI as a user runs them. */
+/** Start, login, logout, change password, Daily Profit and About, through MainMDI as a user runs them. */
 public class MainMDITest {
 
     private MainMDI mdi;
@@ -55,11 +64,12 @@ public class MainMDITest {
 
     @Test
     public void startUpdatesVersionAndLoginRetriesUntilRight() throws Exception {
-        exec("UPDATE system SET Version = '1.20'");
+        exec("UPDATE system SET Version = '1.00'");
         answer(click(null), type("nobody", "x"), click(null), type("admin", "wrong"), click(null), type("admin", "admin123"));
         onEdt(() -> mdi = new MainMDI());
         assertTrue(Dialogs.messages.contains("Successfully updated to version 1.21"));
         assertEquals("1.21", query("SELECT Version FROM system"));
+        assertEquals("A", query("SELECT Status FROM usergroupaccess WHERE AccessName = 'Supplier Transactions - View' AND GroupCode = 'ADMIN'"));
         assertTrue(Dialogs.messages.contains("Invalid User."));
         assertTrue(Dialogs.messages.contains("Invalid Password."));
         assertEquals("admin - Administrator", ((JLabel) get("userLabel")).getText());
@@ -75,6 +85,7 @@ public class MainMDITest {
         answer(type("admin", "admin123"));
         menu("logoutMenuItem");
         assertEquals(0, ((JDesktopPane) get("desktopPane")).getAllFrames().length);
+        assertEquals(0, ((JPanel) get("radioPanel")).getComponentCount());
         assertFalse(((JMenuItem) get("brandMenuItem")).isEnabled());
         assertTrue(((JMenuItem) get("itemMenuItem")).isEnabled());
     }
@@ -94,7 +105,21 @@ public class MainMDITest {
         answer(type("admin", "admin123"), click(null), type("admin", "newpass1"));
         menu("logoutMenuItem");
         assertEquals(2, Dialogs.messages.stream().filter("Invalid Password."::equals).count());
-        assertEquals("newpass1", query("SELECT Password FROM user WHERE UserCode = 'admin'"));
+        assertNotEquals("newpass1", query("SELECT Password FROM user WHERE UserCode = 'admin'"));
+    }
+
+    @Test
+    public void dailyProfitShowsTheReportOnOkOnly() throws Exception {
+        start("admin123");
+        long viewers = Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JasperViewer && f.isVisible()).count();
+        for (String button : new String[]{"Cancel", "OK"}) {
+            answer(dialog -> {
+                Dialogs.all(dialog).stream().filter(c -> c instanceof JDateChooser).forEach(c -> ((JDateChooser) c).setDate(new Date()));
+                click(button).accept(dialog);
+            });
+            menu("itemsSoldToCustomers");
+        }
+        assertEquals(viewers + 1, Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JasperViewer && f.isVisible()).count());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package form.master;
 
+import common.LoginInfo;
+
 import entity.User;
 
 import javax.swing.JPasswordField;
@@ -15,5 +17,14 @@ public class UserMaster extends MasterForm {
         addField("Password", "password", new JPasswordField(20));
         addField("Access Group", "groupCode", comboOf("SELECT g FROM Usergroup g ORDER BY g.groupDesc"));
         finish();
+    }
+
+    /** A password typed in the form is stored as its hash. */
+    @Override
+    protected void customSave() {
+        User user = (User) fetchEntityFromList();
+        if (!LoginInfo.isHashed(user.getPassword())) {
+            user.setPassword(LoginInfo.hashPassword(user.getPassword()));
+        }
     }
 }

@@ -534,7 +534,7 @@ public class PaymentDetailsEntry extends BaseTransaction {
                                 // conversion and unit of measure from the original, so it prices
                                 // the same way.
                                 temp = new Withdrawal();
-                                temp.setReleasedQuantity(quantity);
+                                temp.setReleasedQuantity(quantity * withdrawal.getConversion().floatValue());
                                 withdrawalsummary.getWithdrawalList().add(temp);
                                 temp.setWithdrawalNo(withdrawalsummary);
                                 temp.setItemCode(withdrawal.getItemCode());
@@ -546,10 +546,9 @@ public class PaymentDetailsEntry extends BaseTransaction {
                                 temp.setPercentage5(withdrawal.getPercentage5());
                                 temp.setConversion(withdrawal.getConversion());
                                 temp.setUnitOfMeasureCode(withdrawal.getUnitOfMeasureCode());
-                                // The split line is inserted right after the current one, so the
-                                // outer loop visits it next. It is skipped there if the inner loop
-                                // has already given it a lot.
-                                withdrawalList.add(i + 1, temp);
+                                // The split line was added at the end of the order's lines, the
+                                // list that the outer loop walks, so that loop visits it later. It
+                                // is skipped there if the inner loop has already given it a lot.
                             }
 
                             receiving.recomputeIssuedQuantity();

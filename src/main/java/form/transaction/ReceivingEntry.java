@@ -1195,7 +1195,8 @@ public class ReceivingEntry extends BaseTransaction {
 
     /**
      * Creates a new item in a dialog and adds it as a detail line. The dialog is shown again while
-     * the item reports a save error other than msgNoError() and the user confirms.
+     * the item reports a save error other than msgNoError() and the user confirms; a cancel there
+     * adds nothing.
      */
     private void createItemButtonActionPerformed(ActionEvent evt) {
         Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
@@ -1214,7 +1215,7 @@ public class ReceivingEntry extends BaseTransaction {
                 dialog.setVisible(true);
             } else {
 
-                break;
+                return;
             }
 
         }
@@ -1379,7 +1380,7 @@ public class ReceivingEntry extends BaseTransaction {
             String supplier = receivingsummary.getSupplierCode().getSupplierCode();
             PurchasingDialog purchasingDialog = new PurchasingDialog(null, supplier, site, getBaseEntityManager());
             Point p = addPOButton.getLocationOnScreen();
-            p.move(p.x - purchasingDialog.getWidth() + addItemButton.getWidth(), p.y - purchasingDialog.getHeight() - 5);
+            p.move(p.x - purchasingDialog.getWidth() + addPOButton.getWidth(), p.y - purchasingDialog.getHeight() - 5);
             purchasingDialog.setLocation(p);
             purchasingDialog.loadData();
             purchasingDialog.setVisible(true);

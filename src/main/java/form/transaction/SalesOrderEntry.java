@@ -152,7 +152,7 @@ public class SalesOrderEntry extends BaseTransaction {
 				if (evt.getPropertyName().equals("price")) {
 					Withdrawal withdrawal = (Withdrawal) evt.getSource();
 
-					if (withdrawal.getItemCode().getCost() != null
+					if (withdrawal.getItemCode().getCost() != null && withdrawal.getPrice() != null
 							&& withdrawal.getPrice() < withdrawal.getItemCode().getCost()
 									/ withdrawal.getConversion().floatValue()) {
 						if (!isAdmin(withdrawal.getItemCode().toString() + " - "

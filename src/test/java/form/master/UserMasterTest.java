@@ -33,7 +33,7 @@ public class UserMasterTest extends MasterTest {
         EntityManager login = TestSupport.newEntityManager();
         User user = login.find(User.class, "clerk");
         login.refresh(user);
-        assertEquals("secret", user.getPassword());
+        assertTrue(!"secret".equals(user.getPassword()) && LoginInfo.checkPassword(user.getPassword(), "secret"));
         LoginInfo.setUser(user, login);
         assertTrue(LoginInfo.hasRights("Brand - View"));
     }

@@ -136,6 +136,18 @@ public class PaymentDetailsEntryTest {
     }
 
     @Test
+    public void saveSplitsALineOverTwoLotsInPieces() throws Exception {
+        insert("receiving", "ReceivingID, ReceivingNo, ItemCode, ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Amount, CurrentMileage",
+                2, "RR-1", "I1", 10, 0, 0, 50, 500, 0);
+        order("DR-6", "C-0001", TODAY, "N", 84, 1, " ", 0, null);
+        exec("UPDATE withdrawal SET Conversion = 12 WHERE WithdrawalNo = 'DR-6'");
+        setDate(form, TODAY);
+        pay("DR-6", "Cash", "84", "D-6");
+        assertEquals("60/60,24/24", query("SELECT GROUP_CONCAT(ReleasedQuantity, '/', PaidAmount ORDER BY WithdrawalID) FROM withdrawal WHERE WithdrawalNo = 'DR-6'"));
+        assertEquals("5,2", query("SELECT GROUP_CONCAT(IssuedQuantity ORDER BY ReceivingID) FROM receiving"));
+    }
+
+    @Test
     public void saveRefusesAMissingTypeAShortAmountAndAMissingDocumentNo() throws Exception {
         edit("DR-1");
         click(form, "saveButton");

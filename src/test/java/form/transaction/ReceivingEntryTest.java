@@ -315,6 +315,9 @@ public class ReceivingEntryTest {
     public void createItemMakesANewItemInADialogAndAddsItAsALine() throws Exception {
         open(RECEIVING);
         add("S1");
+        Dialogs.answer(Dialogs.click("Cancel"), Dialogs.click("Cancel"));
+        click("createItemButton");
+        assertEquals(0, rows("receivingTable"));
         Dialogs.answer(dialog -> {
             List<String> texts = new ArrayList<>(Arrays.asList("12", "Washer", "M8", "", "2", "3"));
             for (Component c : Dialogs.all(dialog)) {

@@ -121,16 +121,19 @@ public class SalesOrderEntryTest {
 
     @Test
     public void priceBelowCostNeedsAdmin() throws Exception {
+        exec("UPDATE item SET SellingPrice = 1 WHERE ItemCode = 'IT-00001'");
         startOrder();
-        Dialogs.answer(pick(1));
+        Dialogs.answer(pick(0, 1), Dialogs.click("Cancel"));
         click("addItemButton");
-        Withdrawal nut = this.<Withdrawal>list("withdrawalList").get(0);
+        assertEquals("[IT-00001 x 0.0, IT-00002 x 0.0]", lines());
+        assertEquals(null, this.<Withdrawal>list("withdrawalList").get(0).getPrice());
+        Withdrawal nut = this.<Withdrawal>list("withdrawalList").get(1);
         Dialogs.answer(Dialogs.click("Cancel"));
-        setCell("withdrawalTable", 0, 5, 1.0);
+        setCell("withdrawalTable", 1, 5, 1.0);
         assertTrue(Dialogs.last().startsWith("M8 - Price cannot be less than Cost."));
         assertEquals(Double.valueOf(5), nut.getPrice());
         Dialogs.answer(Dialogs.type("admin", "admin123"));
-        setCell("withdrawalTable", 0, 5, 2.0);
+        setCell("withdrawalTable", 1, 5, 2.0);
         assertEquals(Double.valueOf(2), nut.getPrice());
     }
 
