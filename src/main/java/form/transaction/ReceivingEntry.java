@@ -19,7 +19,6 @@ import entity.Receivingreturndetail;
 import entity.Receivingsummary;
 import entity.Supplier;
 import entity.Transactiontype;
-import entity.User;
 import entity.Withdrawal;
 
 import form.BaseForm;
@@ -1312,7 +1311,7 @@ public class ReceivingEntry extends BaseTransaction {
             // The chosen keys are read after setVisible returns, which depends on the dialog
             // blocking until it is closed.
             for (int k = 0; k < receivingDialog.getPrimaryKeyList().size(); k++) {
-                Receiving receiving = (Receiving) entityManager.find(Receiving.class, receivingDialog.getPrimaryKeyList().get(k));
+                Receiving receiving = entityManager.find(Receiving.class, receivingDialog.getPrimaryKeyList().get(k));
                 // Each chosen receiving becomes a return detail linked to both the receiving and
                 // this summary and persisted immediately. The returned quantity is left for the
                 // user, and the cursor is moved to the Returned column (index 4).
@@ -1387,7 +1386,7 @@ public class ReceivingEntry extends BaseTransaction {
             for (int k = 0; k < purchasingDialog.getPrimaryKeyList().size(); k++) {
                 // A PESSIMISTIC_READ find requires an active transaction under JPA, so this works
                 // only while a transaction is open.
-                Purchasing purchasing = (Purchasing) entityManager.find(Purchasing.class, purchasingDialog.getPrimaryKeyList().get(k), LockModeType.PESSIMISTIC_READ);
+                Purchasing purchasing = entityManager.find(Purchasing.class, purchasingDialog.getPrimaryKeyList().get(k), LockModeType.PESSIMISTIC_READ);
 
                 Receiving receiving = new Receiving();
                 receiving.setReceivingNo(receivingsummary);
@@ -1455,7 +1454,7 @@ public class ReceivingEntry extends BaseTransaction {
             Receivingsummary receivingsummary = (Receivingsummary) fetchEntityFromList();
             if (receivingsummary.getStatus() == 'N') {
                 receivingsummary.setStatus('A');
-                receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 receivingsummary.setApprovedDate(new Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, receivingsummary.getReceivingNo() + " has been approved.");
@@ -1499,7 +1498,7 @@ public class ReceivingEntry extends BaseTransaction {
                 // Withdrawals fed by this line lose their receiving and become pending again.
                 if (receiving.getWithdrawalList() != null) {
                     for (int j = 0; j < receiving.getWithdrawalList().size(); j++) {
-                        ((Withdrawal) receiving.getWithdrawalList().get(j)).setReceivingID(null);
+                        receiving.getWithdrawalList().get(j).setReceivingID(null);
                     }
                 }
                 receivingList.remove(receiving);
@@ -1537,7 +1536,7 @@ public class ReceivingEntry extends BaseTransaction {
         itemDialog.loadData();
         itemDialog.setVisible(true);
         if (itemDialog.getPrimaryKey() != null) {
-            Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKey());
+            Item item = entityManager.find(Item.class, itemDialog.getPrimaryKey());
             // The item is refreshed so its current stored values are used, not a copy already
             // cached in this entity manager.
             entityManager.refresh(item);
@@ -1791,9 +1790,9 @@ public class ReceivingEntry extends BaseTransaction {
     protected Object performAdd(ActionEvent evt) {
         Receivingsummary receivingsummary = (Receivingsummary) super.performAdd(evt);
         if (formFunction == FormFunction.Voucher) {
-            receivingsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "Voucher"));
+            receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "Voucher"));
         } else {
-            receivingsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "RR"));
+            receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "RR"));
         }
         updateButtonState();
         return receivingsummary;
@@ -1812,7 +1811,7 @@ public class ReceivingEntry extends BaseTransaction {
         // and time.
         if (receivingsummary.getStatus() == 'A') {
             receivingsummary.setApprovedDate(new Date());
-            receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
     }
 
@@ -1834,14 +1833,14 @@ public class ReceivingEntry extends BaseTransaction {
                     for (Receiving receiving : receivingList) {
                         // merge returns the managed instance, and all changes below are made on
                         // that instance rather than on the list element.
-                        receiving = (Receiving) entityManager.merge(receiving);
+                        receiving = entityManager.merge(receiving);
                         if (receiving.getWithdrawalList() != null) {
                             if (!receiving.getWithdrawalList().isEmpty()) {
                                 // Withdrawals linked to this line are unlinked, which makes them
                                 // pending again for loadInventory and afterSave. The issued
                                 // quantity is then zeroed to match.
                                 for (int i = 0; i < receiving.getWithdrawalList().size(); i++) {
-                                    Withdrawal withdrawal = (Withdrawal) entityManager.merge(receiving.getWithdrawalList().get(i));
+                                    Withdrawal withdrawal = entityManager.merge(receiving.getWithdrawalList().get(i));
                                     withdrawal.setReceivingID(null);
                                 }
                                 receiving.setIssuedQuantity(0.0);
@@ -1859,7 +1858,7 @@ public class ReceivingEntry extends BaseTransaction {
                     // Each returned receiving recomputes its return quantity while this header is
                     // being cancelled.
                     for (int i = 0; i < receivingreturndetailList.size(); i++) {
-                        Receivingreturndetail receivingreturndetail = (Receivingreturndetail) entityManager.merge(receivingreturndetailList.get(i));
+                        Receivingreturndetail receivingreturndetail = entityManager.merge(receivingreturndetailList.get(i));
                         if (receivingreturndetail.getReceivingID() != null) {
                             receivingreturndetail.getReceivingID().recomputeReturnQuantity();
                         }

@@ -14,7 +14,6 @@ import entity.Paymentdetails;
 import entity.Receiving;
 import entity.Transactiontype;
 import entity.Unitofmeasure;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalreturndetail;
 import entity.Withdrawalsummary;
@@ -178,7 +177,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		withdrawalsummaryQuery = Beans.isDesignTime() ? null : entityManager
 				.createQuery("SELECT w FROM Withdrawalsummary w JOIN FETCH w.customerCode WHERE 0 = 1");
 		withdrawalsummaryList = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections
-				.observableList((List) withdrawalsummaryQuery.getResultList());
+				.observableList(withdrawalsummaryQuery.getResultList());
 		this.withdrawalQuery = (Beans.isDesignTime() ? null : this.entityManager
 				.createQuery("SELECT w FROM Withdrawal w Where 0 = 1"));
 		this.withdrawalList = (Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections
@@ -748,7 +747,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		// Selected rows are first converted to model rows and collected. Removing while reading
 		// the selection would shift the remaining indexes.
 		for (int i = 0; i < this.withdrawalTable.getSelectedRows().length; i++) {
-			list.add((Withdrawal) this.withdrawalList.get(this.withdrawalTable
+			list.add(this.withdrawalList.get(this.withdrawalTable
 					.convertRowIndexToModel(this.withdrawalTable.getSelectedRows()[i])));
 		}
 		for (int i = 0; i < list.size(); i++) {
@@ -758,7 +757,7 @@ public class SalesOrderEntry extends BaseTransaction {
 				JOptionPane.showMessageDialog(this,
 						"Cannot delete the last remaining detail. You may delete the header instead.");
 			} else {
-				Withdrawal withdrawal = (Withdrawal) list.get(i);
+				Withdrawal withdrawal = list.get(i);
 				// A detail with any paid amount is kept and reported; the other selected details
 				// are still processed.
 				if (withdrawal.getPaidAmount() > 0.0D) {
@@ -828,7 +827,7 @@ public class SalesOrderEntry extends BaseTransaction {
 			itemDialog.setVisible(true);
 			for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
 				try {
-					Item item = (Item) this.entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+					Item item = this.entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 					Withdrawal withdrawal = new Withdrawal();
 					withdrawal.setWithdrawalNo(withdrawalsummary);
 					// The count is read before the detail is added, so the change event carries
@@ -844,7 +843,7 @@ public class SalesOrderEntry extends BaseTransaction {
 					if (item.getSellingPrice() != null) {
 						withdrawal.setPrice(item.getSellingPrice());
 					}
-					withdrawal.setReleasedQuantity(Double.valueOf(0.0D));
+					withdrawal.setReleasedQuantity(0.0);
 					withdrawal.setSeq(this.withdrawalList.size() + 1);
 					this.withdrawalList.add(withdrawal);
 					selectRow(this.withdrawalTable, this.withdrawalList.size() - 1);
@@ -857,7 +856,7 @@ public class SalesOrderEntry extends BaseTransaction {
 					this.withdrawalsummaryList.set(this.withdrawalsummaryList.indexOf(fetchEntityFromList()),
 							(Withdrawalsummary) this.entityManager.merge(fetchEntityFromList()));
 					for (int i = 0; i < this.withdrawalList.size(); i++) {
-						this.withdrawalList.set(i, (Withdrawal) this.entityManager.merge(this.withdrawalList.get(i)));
+						this.withdrawalList.set(i, this.entityManager.merge(this.withdrawalList.get(i)));
 					}
 				}
 			}
@@ -885,7 +884,7 @@ public class SalesOrderEntry extends BaseTransaction {
 			itemDialog.setVisible(true);
 			for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
 				try {
-					Item item = (Item) this.entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+					Item item = this.entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 					Withdrawal withdrawal = new Withdrawal();
 					withdrawal.setWithdrawalNo(withdrawalsummary);
 					int oldNumberOfItems = withdrawalsummary.getNumberOfItems();
@@ -898,7 +897,7 @@ public class SalesOrderEntry extends BaseTransaction {
 					if (item.getSellingPrice() != null) {
 						withdrawal.setPrice(item.getSellingPrice());
 					}
-					withdrawal.setReleasedQuantity(Double.valueOf(0.0D));
+					withdrawal.setReleasedQuantity(0.0);
 					withdrawal.setSeq(this.withdrawalList.size() + 1);
 					this.withdrawalList.add(withdrawal);
 					selectRow(this.withdrawalTable, this.withdrawalList.size() - 1);
@@ -911,7 +910,7 @@ public class SalesOrderEntry extends BaseTransaction {
 					this.withdrawalsummaryList.set(this.withdrawalsummaryList.indexOf(fetchEntityFromList()),
 							(Withdrawalsummary) this.entityManager.merge(fetchEntityFromList()));
 					for (int i = 0; i < this.withdrawalList.size(); i++) {
-						this.withdrawalList.set(i, (Withdrawal) this.entityManager.merge(this.withdrawalList.get(i)));
+						this.withdrawalList.set(i, this.entityManager.merge(this.withdrawalList.get(i)));
 					}
 				}
 			}
@@ -922,8 +921,8 @@ public class SalesOrderEntry extends BaseTransaction {
 		// Each selected row is converted to its model index before its unit is changed, so sorting
 		// does not pick the wrong detail.
 		for (int i = 0; i < this.withdrawalTable.getSelectedRows().length; i++) {
-			((Withdrawal) this.withdrawalList.get(this.withdrawalTable.convertRowIndexToModel(this.withdrawalTable
-					.getSelectedRows()[i]))).changeUnit();
+			this.withdrawalList.get(this.withdrawalTable.convertRowIndexToModel(this.withdrawalTable
+					.getSelectedRows()[i])).changeUnit();
 		}
 	}
 
@@ -958,7 +957,7 @@ public class SalesOrderEntry extends BaseTransaction {
 			// withdrawal is discarded.
 			if (isAdmin("Authorization for Return")) {
 				for (int k = 0; k < withdrawalDialog.getPrimaryKeyList().size(); k++) {
-					Withdrawal withdrawal = (Withdrawal) this.entityManager.find(Withdrawal.class, withdrawalDialog
+					Withdrawal withdrawal = this.entityManager.find(Withdrawal.class, withdrawalDialog
 							.getPrimaryKeyList().get(k));
 					Withdrawalreturndetail detail = new Withdrawalreturndetail();
 					// Both sides of each relation are linked: withdrawal to detail and summary to
@@ -980,14 +979,14 @@ public class SalesOrderEntry extends BaseTransaction {
 		// Selected rows are collected first, so removing one does not shift the others.
 		List<Withdrawalreturndetail> list = new ArrayList();
 		for (int i = 0; i < this.withdrawalreturndetailTable.getSelectedRows().length; i++) {
-			list.add((Withdrawalreturndetail) this.withdrawalreturndetailList.get(this.withdrawalreturndetailTable
+			list.add(this.withdrawalreturndetailList.get(this.withdrawalreturndetailTable
 					.convertRowIndexToModel(this.withdrawalreturndetailTable.getSelectedRows()[i])));
 		}
 		for (int i = 0; i < list.size(); i++) {
-			Withdrawalreturndetail withdrawalreturndetail = (Withdrawalreturndetail) list.get(i);
+			Withdrawalreturndetail withdrawalreturndetail = list.get(i);
 			// The return line leaves the withdrawal it returns, this summary and the displayed
 			// list before it is removed from the entity manager.
-			withdrawalreturndetail.setQuantity(Double.valueOf(0.0D));
+			withdrawalreturndetail.setQuantity(0.0);
 			withdrawalreturndetail.getWithdrawalID().getWithdrawalreturndetailList().remove(withdrawalreturndetail);
 			withdrawalreturndetail.getWithdrawalNo().getWithdrawalreturndetailList().remove(withdrawalreturndetail);
 			this.withdrawalreturndetailList.remove(withdrawalreturndetail);
@@ -1014,14 +1013,14 @@ public class SalesOrderEntry extends BaseTransaction {
 			// A value containing "-" is looked up as the item's primary key. Anything else is
 			// matched against itemRef, and the first result wins.
 			if (value.contains("-")) {
-				item = (Item) this.entityManager.find(Item.class, value);
+				item = this.entityManager.find(Item.class, value);
 			} else {
 				Query itemQuery = this.entityManager
 						.createQuery("SELECT item FROM Item item WHERE item.itemRef = :specs");
 				itemQuery.setParameter("specs", value);
 				List<Item> itemList = itemQuery.getResultList();
 				if (!itemList.isEmpty()) {
-					item = (Item) itemList.get(0);
+					item = itemList.get(0);
 				}
 			}
 			if (item != null) {
@@ -1034,7 +1033,7 @@ public class SalesOrderEntry extends BaseTransaction {
 				}
 				if (withdrawal == null) {
 					withdrawal = new Withdrawal();
-					withdrawal.setReleasedQuantity(Double.valueOf(0.0D));
+					withdrawal.setReleasedQuantity(0.0);
 					withdrawal.setSeq(this.withdrawalList.size() + 1);
 					// The new row is listed before its item is set, so for a moment the row has no
 					// item code.
@@ -1056,12 +1055,12 @@ public class SalesOrderEntry extends BaseTransaction {
 				}
 				// The selling price is filled in only when the row has no price or a zero price. A
 				// price already entered is kept on repeat scans.
-				if ((withdrawal.getPrice() == null) || (withdrawal.getPrice().doubleValue() == 0.0D)) {
+				if ((withdrawal.getPrice() == null) || (withdrawal.getPrice() == 0.0)) {
 					withdrawal.setPrice(item.getSellingPrice());
 				}
 				// Each scan adds one to the released quantity. Scanning the same label three times
 				// gives a quantity of 3 on one row.
-				withdrawal.setReleasedQuantity(Double.valueOf(withdrawal.getReleasedQuantity().doubleValue() + 1.0D));
+				withdrawal.setReleasedQuantity(withdrawal.getReleasedQuantity() + 1.0);
 			} else {
 				JOptionPane.showMessageDialog(this, "Item does not exist.");
 			}
@@ -1102,7 +1101,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		// Details carrying a memo number are dropped from the displayed list only. The index steps
 		// back after each removal so the next element is not skipped.
 		for (int i = 0; i < this.withdrawalList.size(); i++) {
-			if (((Withdrawal) this.withdrawalList.get(i)).getMemoNo() != null) {
+			if (this.withdrawalList.get(i).getMemoNo() != null) {
 				this.withdrawalList.remove(i);
 				i--;
 			}
@@ -1162,8 +1161,8 @@ public class SalesOrderEntry extends BaseTransaction {
 		Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
 		// A new record starts with fixed customer "C-0001" and transaction type "DR", and the scan
 		// prompt opens at once.
-		withdrawalsummary.setCustomerCode((Customer) this.entityManager.find(Customer.class, "C-0001"));
-		withdrawalsummary.setTypeCode((Transactiontype) this.entityManager
+		withdrawalsummary.setCustomerCode(this.entityManager.find(Customer.class, "C-0001"));
+		withdrawalsummary.setTypeCode(this.entityManager
 				.find(Transactiontype.class, "DR"));
 		scanItemButtonActionPerformed(null);
 
@@ -1181,7 +1180,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		if (withdrawalsummary.getStatus() == 'A') {
 			withdrawalsummary.setApprovedDate(new Date());
 			// The user is merged so the approval reference belongs to this entity manager.
-			withdrawalsummary.setApprovedBy((User) this.entityManager.merge(LoginInfo.getUser()));
+			withdrawalsummary.setApprovedBy(this.entityManager.merge(LoginInfo.getUser()));
 		}
 		// Every row currently listed gets the price-floor listener when editing starts. Rows added
 		// later by addItem get it separately.
@@ -1196,7 +1195,7 @@ public class SalesOrderEntry extends BaseTransaction {
 			// New records for customers of type 'W' are saved under transaction type "WR" instead
 			// of the "DR" set in performAdd.
 			if (withdrawalsummary.getCustomerCode().getType() == 'W') {
-				withdrawalsummary.setTypeCode((Transactiontype) this.entityManager.find(Transactiontype.class, "WR"));
+				withdrawalsummary.setTypeCode(this.entityManager.find(Transactiontype.class, "WR"));
 			}
 			// The number is generated after the customer type may have switched the transaction
 			// type. The series therefore comes from the final type, the site and the delivery
@@ -1219,7 +1218,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		// against receivings with 4 and 8 available keeps 4 on the first receiving. A copy
 		// carrying the other 6 is linked to the second receiving.
 		for (int i = 0; i < this.withdrawalList.size(); i++) {
-			Withdrawal withdrawal = (Withdrawal) this.withdrawalList.get(i);
+			Withdrawal withdrawal = this.withdrawalList.get(i);
 			// Only details whose item group has Inventory above zero are allocated. Charge items
 			// added with Inventory = 0 never get a receiving here.
 			if ((withdrawal.getReceivingID() == null) && (withdrawal.getItemCode().getItemGroupCode().getInventory() > 0)) {
@@ -1242,18 +1241,18 @@ public class SalesOrderEntry extends BaseTransaction {
 				// becomes each new split copy in turn.
 				Withdrawal temp = withdrawal;
 				for (Receiving receiving : receivingList) {
-					if (quantity.doubleValue() <= 0.0D) {
+					if (quantity <= 0.0) {
 						break;
 					}
 					temp.setReceivingID(receiving);
 					receiving.getWithdrawalList().add(temp);
-					if (receiving.getAvailable() * withdrawal.getConversion().floatValue() >= quantity.doubleValue()) {
-						quantity = Double.valueOf(0.0D);
+					if (receiving.getAvailable() * withdrawal.getConversion().floatValue() >= quantity) {
+						quantity = 0.0;
 					} else {
-						quantity = Double.valueOf(quantity.doubleValue() - receiving.getAvailable()
+						quantity = quantity - receiving.getAvailable()
+								* withdrawal.getConversion().floatValue();
+						temp.setReleasedQuantity(receiving.getAvailable()
 								* withdrawal.getConversion().floatValue());
-						temp.setReleasedQuantity(Double.valueOf(receiving.getAvailable()
-								* withdrawal.getConversion().floatValue()));
 						// The split copy takes over the leftover quantity and every pricing,
 						// discount, unit and seq field of the original. The split parts therefore
 						// print and price like the original line.
@@ -1362,7 +1361,7 @@ public class SalesOrderEntry extends BaseTransaction {
 				// Linked receivings recompute their issued quantity so the cancelled quantities
 				// are counted as available again.
 				for (int i = 0; i < this.withdrawalList.size(); i++) {
-					Withdrawal withdrawal = (Withdrawal) this.entityManager.merge(this.withdrawalList.get(i));
+					Withdrawal withdrawal = this.entityManager.merge(this.withdrawalList.get(i));
 					if (withdrawal.getReceivingID() != null) {
 						withdrawal.getReceivingID().recomputeIssuedQuantity();
 					}
