@@ -255,17 +255,17 @@ public class MainMDI extends JFrame {
                 statusPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(statusPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(userLabel, -2, 202, -2)
+                .addComponent(userLabel, GroupLayout.PREFERRED_SIZE, 202, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(radioPanel, -1, 228, Short.MAX_VALUE))
+                .addComponent(radioPanel, GroupLayout.DEFAULT_SIZE, 228, Short.MAX_VALUE))
                 );
         statusPanelLayout.setVerticalGroup(
                 statusPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(statusPanelLayout.createSequentialGroup()
                 .addGap(0, 0, Short.MAX_VALUE)
                 .addGroup(statusPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(userLabel, GroupLayout.Alignment.TRAILING, -2, 18, -2)
-                .addComponent(radioPanel, GroupLayout.Alignment.TRAILING, -2, 18, -2)))
+                .addComponent(userLabel, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 18, GroupLayout.PREFERRED_SIZE)
+                .addComponent(radioPanel, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, 18, GroupLayout.PREFERRED_SIZE)))
                 );
 
         GroupLayout desktopPaneLayout = new GroupLayout(desktopPane);
@@ -600,7 +600,7 @@ public class MainMDI extends JFrame {
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(desktopPane)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(statusPanel, -1, -1, Short.MAX_VALUE)));
+                .addComponent(statusPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
@@ -608,7 +608,7 @@ public class MainMDI extends JFrame {
                 .addComponent(desktopPane))
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
-                .addComponent(statusPanel, -2, -1, -2)
+                .addComponent(statusPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 183, Short.MAX_VALUE))));
 
         pack();
@@ -653,7 +653,7 @@ public class MainMDI extends JFrame {
         );
         javax.swing.JDialog dialog = jop.createDialog("Select Date Range");
         dialog.setVisible(true);
-        if (Integer.valueOf(0).equals(jop.getValue()) && startDateField.getDate() != null) {
+        if (Integer.valueOf(JOptionPane.OK_OPTION).equals(jop.getValue()) && startDateField.getDate() != null) {
             ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
         }
     }//GEN-LAST:event_itemsSoldToCustomersActionPerformed
@@ -1027,7 +1027,7 @@ public class MainMDI extends JFrame {
             }
         });
         dialog.setVisible(true);
-        if (jop.getValue() != null && jop.getValue().equals(Integer.valueOf(0))) {
+        if (jop.getValue() != null && jop.getValue().equals(Integer.valueOf(JOptionPane.OK_OPTION))) {
             User u = entityManager.find(User.class, userField.getText());
             if (u == null) {
                 JOptionPane.showMessageDialog(this, "Invalid User.");
@@ -1073,7 +1073,7 @@ public class MainMDI extends JFrame {
             }
         });
         dialog.setVisible(true);
-        if (jop.getValue() != null && jop.getValue().equals(Integer.valueOf(0))) {
+        if (jop.getValue() != null && jop.getValue().equals(Integer.valueOf(JOptionPane.OK_OPTION))) {
             User u = entityManager.merge(LoginInfo.getUser());
             String oldPassword = new String(jpf1.getPassword());
             if (!LoginInfo.checkPassword(u.getPassword(), oldPassword)) {

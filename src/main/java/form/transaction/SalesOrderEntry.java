@@ -52,6 +52,7 @@ import javax.swing.JSeparator;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.LayoutStyle.ComponentPlacement;
 import javax.swing.table.TableRowSorter;
 import javax.swing.text.DefaultFormatterFactory;
@@ -227,7 +228,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.rightPanel.setName("rightPanel");
 		this.rightPanel.setPreferredSize(new Dimension(723, 500));
 
-		this.jLabel2.setHorizontalAlignment(11);
+		this.jLabel2.setHorizontalAlignment(SwingConstants.TRAILING);
 		this.jLabel2.setText("Customer:");
 		this.jLabel2.setName("jLabel2");
 
@@ -311,7 +312,7 @@ public class SalesOrderEntry extends BaseTransaction {
 				SalesOrderEntry.this.deleteDetailButtonActionPerformed(evt);
 			}
 		});
-		this.jLabel11.setHorizontalAlignment(4);
+		this.jLabel11.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.jLabel11.setText("Date:");
 		this.jLabel11.setName("jLabel11");
 
@@ -347,7 +348,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.amountField.setEditable(false);
 		this.amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat(
 				"#,##0.00"))));
-		this.amountField.setHorizontalAlignment(2);
+		this.amountField.setHorizontalAlignment(SwingConstants.LEFT);
 		this.amountField.setName("amountField");
 		// READ only: the total is computed on the summary and never written back from the field.
 		binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, this.summaryTable,
@@ -518,9 +519,9 @@ public class SalesOrderEntry extends BaseTransaction {
 										.addGroup(
 												rightPanelLayout
 														.createParallelGroup(Alignment.LEADING)
-														.addComponent(this.remarksField, -1, 377, 32767)
-														.addComponent(this.customerCodeField, -1, 365, 32767)
-														.addComponent(this.salesmanField, -2, 0, 32767))
+														.addComponent(this.remarksField, GroupLayout.DEFAULT_SIZE, 377, Short.MAX_VALUE)
+														.addComponent(this.customerCodeField, GroupLayout.DEFAULT_SIZE, 365, Short.MAX_VALUE)
+														.addComponent(this.salesmanField, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE))
 										.addGap(51, 51, 51)
 										.addGroup(
 												rightPanelLayout.createParallelGroup(Alignment.TRAILING)
@@ -528,13 +529,13 @@ public class SalesOrderEntry extends BaseTransaction {
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addGroup(
 												rightPanelLayout.createParallelGroup(Alignment.LEADING, false)
-														.addComponent(this.amountField, -1, 120, 32767)
-														.addComponent(this.deliveryDateField, -1, 120, 32767)))
+														.addComponent(this.amountField, GroupLayout.DEFAULT_SIZE, 120, Short.MAX_VALUE)
+														.addComponent(this.deliveryDateField, GroupLayout.DEFAULT_SIZE, 120, Short.MAX_VALUE)))
 						.addGroup(
 								Alignment.TRAILING,
 								rightPanelLayout
 										.createSequentialGroup()
-										.addContainerGap(-1, 32767)
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addComponent(this.addButton)
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addComponent(this.deleteButton)
@@ -550,7 +551,7 @@ public class SalesOrderEntry extends BaseTransaction {
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(this.changeUnitButton)
-										.addPreferredGap(ComponentPlacement.RELATED, -1, 32767)
+										.addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addComponent(this.scanItemButton)
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addComponent(this.addItemButton)
@@ -562,7 +563,7 @@ public class SalesOrderEntry extends BaseTransaction {
 								Alignment.TRAILING,
 								rightPanelLayout
 										.createSequentialGroup()
-										.addGap(0, 0, 32767)
+										.addGap(0, 0, Short.MAX_VALUE)
 										.addComponent(this.addReturnButton)
 										.addPreferredGap(ComponentPlacement.RELATED)
 										.addComponent(this.deleteReturnButton))
@@ -586,7 +587,7 @@ public class SalesOrderEntry extends BaseTransaction {
 								.addGroup(
 										rightPanelLayout
 												.createParallelGroup(Alignment.LEADING)
-												.addComponent(this.deliveryDateField, GroupLayout.PREFERRED_SIZE, -1,
+												.addComponent(this.deliveryDateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 														GroupLayout.PREFERRED_SIZE)
 												.addComponent(this.jLabel11, GroupLayout.PREFERRED_SIZE, 28,
 														GroupLayout.PREFERRED_SIZE)
@@ -600,14 +601,14 @@ public class SalesOrderEntry extends BaseTransaction {
 																						this.customerCodeField,
 																						GroupLayout.PREFERRED_SIZE, 28,
 																						GroupLayout.PREFERRED_SIZE)
-																				.addComponent(this.jLabel2, -2, 28, -2))
+																				.addComponent(this.jLabel2, GroupLayout.PREFERRED_SIZE, 28, GroupLayout.PREFERRED_SIZE))
 																.addPreferredGap(ComponentPlacement.RELATED)
 																.addGroup(
 																		rightPanelLayout.createParallelGroup(
 																				Alignment.LEADING)
 																				.addComponent(this.jLabel1)
-																				.addComponent(this.salesmanField, -2, 28,
-																						-2))))
+																				.addComponent(this.salesmanField, GroupLayout.PREFERRED_SIZE, 28,
+																						GroupLayout.PREFERRED_SIZE))))
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addGroup(
 										rightPanelLayout
@@ -630,9 +631,9 @@ public class SalesOrderEntry extends BaseTransaction {
 												.addComponent(this.printButton)
 												.addComponent(this.deleteButton))
 								.addGap(7, 7, 7)
-								.addComponent(this.jSeparator1, -2, 2, -2)
+								.addComponent(this.jSeparator1, GroupLayout.PREFERRED_SIZE, 2, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(ComponentPlacement.RELATED)
-								.addComponent(this.jScrollPane2, -1, 196, 32767)
+								.addComponent(this.jScrollPane2, GroupLayout.DEFAULT_SIZE, 196, Short.MAX_VALUE)
 								.addPreferredGap(ComponentPlacement.RELATED)
 								.addGroup(
 										rightPanelLayout
@@ -650,8 +651,7 @@ public class SalesOrderEntry extends BaseTransaction {
 										rightPanelLayout.createParallelGroup(Alignment.BASELINE)
 												.addComponent(this.deleteReturnButton)
 												.addComponent(this.addReturnButton)).addContainerGap()));
-		// 1 is the vertical axis, so the label and the salesman field share one height.
-		rightPanelLayout.linkSize(1, new Component[] { this.jLabel1, this.salesmanField });
+		rightPanelLayout.linkSize(SwingConstants.VERTICAL, new Component[] { this.jLabel1, this.salesmanField });
 
 		this.deliveryDateField.getAccessibleContext().setAccessibleName("");
 		this.amountField.getAccessibleContext().setAccessibleName("");
@@ -717,12 +717,12 @@ public class SalesOrderEntry extends BaseTransaction {
 		leftPanelLayout.setHorizontalGroup(leftPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
 				leftPanelLayout.createSequentialGroup().addContainerGap().addGroup(
 						leftPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(
-								this.jScrollPane1, -1, 487, 32767).addComponent(this.reloadButton, -1, -1, 32767))
+								this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 487, Short.MAX_VALUE).addComponent(this.reloadButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 						.addContainerGap()));
 
 		leftPanelLayout.setVerticalGroup(leftPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
 				leftPanelLayout.createSequentialGroup().addContainerGap().addComponent(this.reloadButton)
-						.addPreferredGap(ComponentPlacement.RELATED).addComponent(this.jScrollPane1, -1, 528, 32767)
+						.addPreferredGap(ComponentPlacement.RELATED).addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 528, Short.MAX_VALUE)
 						.addContainerGap()));
 
 		this.jSplitPane1.setLeftComponent(this.leftPanel);
@@ -730,7 +730,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
 		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
-				layout.createSequentialGroup().addGap(0, 0, 0).addComponent(this.jSplitPane1, -1, 1182, 32767)
+				layout.createSequentialGroup().addGap(0, 0, 0).addComponent(this.jSplitPane1, GroupLayout.DEFAULT_SIZE, 1182, Short.MAX_VALUE)
 						.addGap(6, 6, 6)));
 
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(
@@ -1299,12 +1299,11 @@ public class SalesOrderEntry extends BaseTransaction {
 
 		query.append("    AND withdrawalsummary.deliveryDate = :date ");
 		Calendar cal = Calendar.getInstance();
-		// Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. They are zeroed so the
-		// date equals today at midnight.
-		cal.set(11, 0);
-		cal.set(12, 0);
-		cal.set(13, 0);
-		cal.set(14, 0);
+		// The time of day is zeroed so the date equals today at midnight.
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		param.put("date", cal.getTime());
 
 		this.withdrawalsummaryQuery = this.entityManager.createQuery(query.toString());
@@ -1354,7 +1353,7 @@ public class SalesOrderEntry extends BaseTransaction {
 				return;
 			}
 			if (JOptionPane.showConfirmDialog(this, "Are you sure you want to delete this record?",
-					"Delete Confirmation", 0, 2) == 0) {
+					"Delete Confirmation", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 				withdrawalsummary.update();
 				withdrawalsummary.setStatus('C');
 
