@@ -35,11 +35,11 @@ public class PaymentTypeConverter extends BaseConverter {
             return null;
         }
         // Only the first character is looked up, so "Money" gives the same name as "M".
-        Object lret = map.get(arg.toString().charAt(0));
-        if (lret == null) {
+        Object name = map.get(arg.toString().charAt(0));
+        if (name == null) {
             return null;
         } else {
-            return lret.toString();
+            return name.toString();
         }
     }
 
@@ -47,11 +47,11 @@ public class PaymentTypeConverter extends BaseConverter {
         if (arg == null) {
             return null;
         }
-        Object lret = map.getKey(arg.toString());
-        if (lret == null) {
+        Object code = map.getKey(arg.toString());
+        if (code == null) {
             return null;
         } else {
-            return lret.toString().charAt(0);
+            return code.toString().charAt(0);
         }
     }
 

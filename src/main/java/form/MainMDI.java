@@ -112,7 +112,7 @@ public class MainMDI extends JFrame {
     private JMenuItem inventoryMenuItem;
     private JMenuItem itemGroupMenuItem;
     private JMenuItem itemMenuItem;
-    private JMenuItem itemsSoldToCustomers;
+    private JMenuItem dailyProfitMenuItem;
     private JMenu jMenu2;
     private JPopupMenu.Separator jSeparator4;
     private JPopupMenu.Separator jSeparator5;
@@ -223,7 +223,7 @@ public class MainMDI extends JFrame {
         receivingMenuItem = new JMenuItem();
         agingDetailedMenuItem = new JMenuItem();
         payablesAgingDetailsMenuItem = new JMenuItem();
-        itemsSoldToCustomers = new JMenuItem();
+        dailyProfitMenuItem = new JMenuItem();
         helpMenu = new JMenu();
         aboutMenuItem = new JMenuItem();
         websiteMenuItem = new JMenuItem();
@@ -562,13 +562,13 @@ public class MainMDI extends JFrame {
         });
         reportsMenu.add(payablesAgingDetailsMenuItem);
 
-        itemsSoldToCustomers.setText("Daily Profit");
-        itemsSoldToCustomers.addActionListener(new java.awt.event.ActionListener() {
+        dailyProfitMenuItem.setText("Daily Profit");
+        dailyProfitMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 itemsSoldToCustomersActionPerformed(evt);
             }
         });
-        reportsMenu.add(itemsSoldToCustomers);
+        reportsMenu.add(dailyProfitMenuItem);
 
         menuBar.add(reportsMenu);
 
@@ -1050,14 +1050,14 @@ public class MainMDI extends JFrame {
     }
 
     private void changePassword() {
-        final JPasswordField jpf1 = new JPasswordField();
-        final JPasswordField jpf2 = new JPasswordField();
-        final JPasswordField jpf3 = new JPasswordField();
+        final JPasswordField oldPasswordField = new JPasswordField();
+        final JPasswordField newPasswordField = new JPasswordField();
+        final JPasswordField verifyPasswordField = new JPasswordField();
         JOptionPane jop = new JOptionPane(
                 new Object[]{
-                    new JLabel("Enter Old Password: "), jpf1,
-                    new JLabel("Enter New Password: "), jpf2,
-                    new JLabel("Verify New Password: "), jpf3
+                    new JLabel("Enter Old Password: "), oldPasswordField,
+                    new JLabel("Enter New Password: "), newPasswordField,
+                    new JLabel("Verify New Password: "), verifyPasswordField
                 },
                 JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
         javax.swing.JDialog dialog = jop.createDialog("Password:");
@@ -1067,7 +1067,7 @@ public class MainMDI extends JFrame {
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override
                     public void run() {
-                        jpf1.requestFocusInWindow();
+                        oldPasswordField.requestFocusInWindow();
                     }
                 });
             }
@@ -1075,15 +1075,15 @@ public class MainMDI extends JFrame {
         dialog.setVisible(true);
         if (jop.getValue() != null && jop.getValue().equals(Integer.valueOf(JOptionPane.OK_OPTION))) {
             User u = entityManager.merge(LoginInfo.getUser());
-            String oldPassword = new String(jpf1.getPassword());
+            String oldPassword = new String(oldPasswordField.getPassword());
             if (!LoginInfo.checkPassword(u.getPassword(), oldPassword)) {
                 JOptionPane.showMessageDialog(this, "Invalid Password.");
             } else {
-                String newPassword1 = new String(jpf2.getPassword());
+                String newPassword1 = new String(newPasswordField.getPassword());
                 if (newPassword1.length() < 6) {
                     JOptionPane.showMessageDialog(this, u.msgStringMustBeAtLeast("New Password", "6"));
                 } else {
-                    String newPassword2 = new String(jpf3.getPassword());
+                    String newPassword2 = new String(verifyPasswordField.getPassword());
                     if (!newPassword1.equals(newPassword2)) {
                         JOptionPane.showMessageDialog(this, "Passwords did not match.");
                     } else {

@@ -117,7 +117,7 @@ public class MainMDITest {
                 Dialogs.all(dialog).stream().filter(c -> c instanceof JDateChooser).forEach(c -> ((JDateChooser) c).setDate(new Date()));
                 click(button).accept(dialog);
             });
-            menu("itemsSoldToCustomers");
+            menu("dailyProfitMenuItem");
         }
         assertEquals(viewers + 1, Arrays.stream(Frame.getFrames()).filter(f -> f instanceof JasperViewer && f.isVisible()).count());
     }

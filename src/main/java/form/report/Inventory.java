@@ -53,7 +53,7 @@ public class Inventory extends BaseReport {
     private JFormattedTextField quantityField;
     private ResultSetTable resultTable;
     private JTextField specsField;
-    private JTextField specsField1;
+    private JTextField codeField;
     private JDateChooser startDateField;
     private ButtonGroup summaryOrDetail;
     private JFormattedTextField totalField;
@@ -94,7 +94,7 @@ public class Inventory extends BaseReport {
         jLabel6 = new JLabel();
         descField = new JTextField();
         jLabel8 = new JLabel();
-        specsField1 = new JTextField();
+        codeField = new JTextField();
 
         jScrollPane1.setName("jScrollPane1"); // NOI18N
 
@@ -172,7 +172,7 @@ public class Inventory extends BaseReport {
         jLabel8.setText("Code:");
         jLabel8.setName("jLabel8"); // NOI18N
 
-        specsField1.setName("specsField1"); // NOI18N
+        codeField.setName("codeField"); // NOI18N
 
         GroupLayout layout = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
@@ -209,7 +209,7 @@ public class Inventory extends BaseReport {
                                 .addPreferredGap(ComponentPlacement.RELATED)
                                 .addComponent(jLabel8)
                                 .addPreferredGap(ComponentPlacement.RELATED)
-                                .addComponent(specsField1, GroupLayout.PREFERRED_SIZE, 258, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(codeField, GroupLayout.PREFERRED_SIZE, 258, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(jLabel2)
                                 .addPreferredGap(ComponentPlacement.RELATED)
@@ -227,7 +227,7 @@ public class Inventory extends BaseReport {
                 .addContainerGap())
         );
 
-        layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{specsField, specsField1});
+        layout.linkSize(SwingConstants.HORIZONTAL, new Component[]{specsField, codeField});
 
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -239,7 +239,7 @@ public class Inventory extends BaseReport {
                     .addComponent(quantityField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addComponent(jLabel2)
                     .addComponent(jLabel8)
-                    .addComponent(specsField1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addComponent(codeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(descField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -331,8 +331,8 @@ public class Inventory extends BaseReport {
             sb.append("  AND ItemSpecs LIKE '%").append(specsField.getText().replace("\\", "\\\\").replace("'", "''")).append("%' ");
         }
         
-        if (!specsField1.getText().isEmpty()) {
-            sb.append("  AND item.ItemCode LIKE '%").append(specsField1.getText().replace("\\", "\\\\").replace("'", "''")).append("%' ");
+        if (!codeField.getText().isEmpty()) {
+            sb.append("  AND item.ItemCode LIKE '%").append(codeField.getText().replace("\\", "\\\\").replace("'", "''")).append("%' ");
         }
         
         sb.append("GROUP BY item.ItemCode ");        

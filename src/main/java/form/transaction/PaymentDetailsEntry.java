@@ -234,10 +234,10 @@ public class PaymentDetailsEntry extends BaseTransaction {
 
         // The selected table row is pushed into the panel's entity. With no selection, null is
         // passed.
-        Binding binding33 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, paymentdetailsTable, ELProperty.create("${selectedElement}"), paymentDetailsPanel, BeanProperty.create("entity"), "paymentDetailsPanelEntity");
-        binding33.setSourceNullValue(null);
-        binding33.setSourceUnreadableValue(null);
-        bindingGroup.addBinding(binding33);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, paymentdetailsTable, ELProperty.create("${selectedElement}"), paymentDetailsPanel, BeanProperty.create("entity"), "paymentDetailsPanelEntity");
+        binding.setSourceNullValue(null);
+        binding.setSourceUnreadableValue(null);
+        bindingGroup.addBinding(binding);
 
         printDRButton.setText("Print DR");
         printDRButton.setName("printDRButton"); // NOI18N

@@ -75,7 +75,7 @@ import org.jdesktop.swingbinding.SwingBindings;
 import renderer.AmountRenderer;
 
 public class SalesOrderEntry extends BaseTransaction {
-	PropertyChangeListener pcl;
+	PropertyChangeListener priceListener;
 	private JButton addButton;
 	private JButton addChargesButton;
 	private JButton addItemButton;
@@ -147,7 +147,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		performFilter(null);
 
 		// Initialize PropertyChange
-		pcl = new PropertyChangeListener() {
+		priceListener = new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
 				if (evt.getPropertyName().equals("price")) {
 					Withdrawal withdrawal = (Withdrawal) evt.getSource();
@@ -309,7 +309,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.deleteDetailButton.setName("deleteDetailButton");
 		this.deleteDetailButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.deleteDetailButtonActionPerformed(evt);
+				deleteDetailButtonActionPerformed(evt);
 			}
 		});
 		this.jLabel11.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -320,30 +320,30 @@ public class SalesOrderEntry extends BaseTransaction {
 
 		this.customerCodeField.setLookupType(BaseLookup.LookupType.Customer);
 		this.customerCodeField.setName("customerCodeField");
-		Binding binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
+		Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
 				ELProperty.create("${selectedElement.customerCode}"), this.customerCodeField,
 				BeanProperty.create("entity"), "customerCodeFieldEntity");
 		// A null or unreadable customer on the selected row shows as an empty lookup.
-		binding20.setSourceNullValue(null);
-		binding20.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding20);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 
 		this.printButton.setMnemonic('P');
 		this.printButton.setText("Print");
 		this.printButton.setName("printButton");
 		this.printButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.printButtonActionPerformed(evt);
+				printButtonActionPerformed(evt);
 			}
 		});
 		this.deliveryDateField.setDateFormatString(dateFormat);
 		this.deliveryDateField.setName("deliveryDateField");
-		binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
 				ELProperty.create("${selectedElement.deliveryDate}"), this.deliveryDateField, BeanProperty
 						.create("date"), "deliveryDateFieldDate");
-		binding20.setSourceNullValue(null);
-		binding20.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding20);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 
 		this.amountField.setEditable(false);
 		this.amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat(
@@ -351,12 +351,12 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.amountField.setHorizontalAlignment(SwingConstants.LEFT);
 		this.amountField.setName("amountField");
 		// READ only: the total is computed on the summary and never written back from the field.
-		binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, this.summaryTable,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, this.summaryTable,
 				ELProperty.create("${selectedElement.totalAmount}"), this.amountField, BeanProperty.create("value"),
 				"amountFieldValue");
-		binding20.setSourceNullValue(null);
-		binding20.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding20);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 
 		this.cancelButton.setText("Cancel");
 		this.cancelButton.setName("cancelButton");
@@ -368,13 +368,13 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.jLabel22.setName("jLabel22");
 
 		this.remarksField.setName("remarksField");
-		binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
 				ELProperty.create("${selectedElement.remarks}"), this.remarksField, BeanProperty.create("text"),
 				"remarksFieldText");
 		// A null remark shows as an empty string, so the text field never receives null.
-		binding20.setSourceNullValue("");
-		binding20.setSourceUnreadableValue("");
-		this.bindingGroup.addBinding(binding20);
+		binding.setSourceNullValue("");
+		binding.setSourceUnreadableValue("");
+		this.bindingGroup.addBinding(binding);
 
 		this.jLabel20.setText("Remarks:");
 		this.jLabel20.setName("jLabel20");
@@ -384,33 +384,33 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.addItemButton.setName("addItemButton");
 		this.addItemButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.addItemButtonActionPerformed(evt);
+				addItemButtonActionPerformed(evt);
 			}
 		});
 		this.addChargesButton.setText("Add Charges");
 		this.addChargesButton.setName("addChargesButton");
 		this.addChargesButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.addChargesButtonActionPerformed(evt);
+				addChargesButtonActionPerformed(evt);
 			}
 		});
 		this.changeUnitButton.setText("Change Unit");
 		this.changeUnitButton.setName("changeUnitButton");
 		this.changeUnitButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.changeUnitButtonActionPerformed(evt);
+				changeUnitButtonActionPerformed(evt);
 			}
 		});
 		// The salesman is shown from preparedBy but cannot be chosen here.
 		this.salesmanField.setEnabled(false);
 		this.salesmanField.setLookupType(BaseLookup.LookupType.User);
 		this.salesmanField.setName("salesmanField");
-		binding20 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, this.summaryTable,
 				ELProperty.create("${selectedElement.preparedBy}"), this.salesmanField, BeanProperty
 						.create("entity"), "salesmanFieldEntity");
-		binding20.setSourceNullValue(null);
-		binding20.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding20);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 
 		this.jLabel1.setText("Salesman:");
 		this.jLabel1.setName("jLabel1");
@@ -484,21 +484,21 @@ public class SalesOrderEntry extends BaseTransaction {
 		this.deleteReturnButton.setName("deleteReturnButton");
 		this.deleteReturnButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.deleteReturnButtonActionPerformed(evt);
+				deleteReturnButtonActionPerformed(evt);
 			}
 		});
 		this.addReturnButton.setText("Add Return");
 		this.addReturnButton.setName("addReturnButton");
 		this.addReturnButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.addReturnButtonActionPerformed(evt);
+				addReturnButtonActionPerformed(evt);
 			}
 		});
 		this.scanItemButton.setText("Scan Item");
 		this.scanItemButton.setName("scanItemButton");
 		this.scanItemButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				SalesOrderEntry.this.scanItemButtonActionPerformed(evt);
+				scanItemButtonActionPerformed(evt);
 			}
 		});
 		GroupLayout rightPanelLayout = new GroupLayout(this.rightPanel);
@@ -839,7 +839,7 @@ public class SalesOrderEntry extends BaseTransaction {
 					withdrawal.setItemCode(item);
 					// The listener is attached before the selling price is set. A selling price
 					// below cost is therefore challenged as soon as the item is added.
-					withdrawal.addPropertyChangeListener(this.pcl);
+					withdrawal.addPropertyChangeListener(this.priceListener);
 					if (item.getSellingPrice() != null) {
 						withdrawal.setPrice(item.getSellingPrice());
 					}
@@ -1185,7 +1185,7 @@ public class SalesOrderEntry extends BaseTransaction {
 		// Every row currently listed gets the price-floor listener when editing starts. Rows added
 		// later by addItem get it separately.
 		for (Withdrawal withdrawal : this.withdrawalList) {
-			withdrawal.addPropertyChangeListener(this.pcl);
+			withdrawal.addPropertyChangeListener(this.priceListener);
 		}
 	}
 
