@@ -163,9 +163,6 @@ public class MainMDI extends JFrame {
         checkVer();
         setTitle(title + " Ver " + version);
         login();
-        if (!System.getProperty("os.name").contains("Windows")) {
-        }
-
     }
 
     /**

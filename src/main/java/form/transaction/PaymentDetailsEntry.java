@@ -111,9 +111,6 @@ public class PaymentDetailsEntry extends BaseTransaction {
         addBaseEditableOnAdd(paymentDetailsPanel.getBaseEditableOnAdd());
         addBaseEditableAlways(paymentDetailsPanel.getBaseEditableAlways());
 
-        if (formFunction == FormFunction.ALL) {
-        }
-
         // Non-admin users cannot see the date picker, so their filter stays at today.
         if (!LoginInfo.getUser().getGroupCode().getGroupCode().equals("ADMIN")) {
             dateFilter.setVisible(false);

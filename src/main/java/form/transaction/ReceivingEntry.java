@@ -1297,7 +1297,6 @@ public class ReceivingEntry extends BaseTransaction {
             String supplierCode = receivingsummary.getSupplierCode().getSupplierCode();
             // escape quotes so the code stays inside the SQL literal
             filter += "AND SupplierCode = '" + supplierCode.replace("'", "''") + "' ";
-            boolean isPayment = false;
 
             ReceivingDialogForReturn receivingDialog = new ReceivingDialogForReturn(null, receivingsummary.getSiteCode().getSiteCode(), null, filter, getBaseEntityManager());
             Point p = addReceivingButton.getLocationOnScreen();
